@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameAppBase extends MIDlet {
+    public GameCanvas gameCanvas;
+
+    /**
+     * Builds the canvas at construction so it exists before the first startApp; destroyApp clears
+     * it, and startApp then builds a fresh one.
+     */
+    public GameAppBase() {
+        GameCanvas gameCanvas = new GameCanvas(this);
+        this.gameCanvas = gameCanvas;
+        gameCanvas.running = true;
+    }
+
+    protected void destroyApp(boolean z) {
+        this.gameCanvas = null;
+        notifyDestroyed();
+    }
+
+    /**
+     * Pauses the canvas before saving so the saved state is not changed by a running frame.
+     */
+    protected void pauseApp() {
+        this.gameCanvas.pause();
+        GameCanvas.gameState.saveState();
+        this.gameCanvas.hideNotify();
+        notifyPaused();
+    }
+
+    protected void startApp() {
+        if (this.gameCanvas == null) {
+            this.gameCanvas = new GameCanvas(this);
+        }
+        Display.getDisplay(this).setCurrent(this.gameCanvas);
+        this.gameCanvas.start();
+    }
+}

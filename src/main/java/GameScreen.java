@@ -1,0 +1,810 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+public class GameScreen extends GameView
+{
+    public byte subState;
+
+    // images[0] holds the current logo, images[1] the 9x9 arrow sprite sheet
+
+    // -----------------------------------------------------------------------
+    // Constructor
+    // -----------------------------------------------------------------------
+    public GameScreen()
+    {
+        super();
+        mode = 1;
+    }
+
+    // -----------------------------------------------------------------------
+    // GameView overrides
+    // -----------------------------------------------------------------------
+
+    @Override
+    public void handleKey(int key)
+    {
+        switch (screenId)
+        {
+            case 1:  handleStartKeys(key);     break;
+            case 2:  handleUnitKeys(key);      break;
+            case 3:  handleSelectKeys(key);    break;
+            case 4:  handleConfirmKeys(key);   break;
+            case 5:  handleToggleKeys(key);    break;
+            case 6:  handleBattleKeys(key);    break;
+            case 7:  handleWaitKeys(key);      break;
+            default: break;
+        }
+    }
+
+    @Override
+    public void renderState()
+    {
+        switch (screenId)
+        {
+            case -2:
+            case -1:
+            case 0:  drawLogo((320 - images[0].getWidth()) / 2, (240 - images[0].getHeight()) / 2); break;
+            case 1:  drawBattleMenu();  break;
+            case 2:  drawUnitBox(72, 20); break;
+            case 3:  drawMenuPanel();   break;
+            // Logo states -2, -1 and 0 share one draw; each loads its own image into images[0]
+            // before it is shown, so the centring uses that image's size on a 320x240 screen.
+            case 4:  drawListBox(72, 20);   break;
+            case 5:  drawStatusBar();   break;
+            case 6:  drawHeader();      break;
+            case 7:  drawTitleMenu();   break;
+            case 8:  drawFadeOut();          break;
+            case 9:  drawFadeIn();     break;
+            case 10: drawHeader(); drawFadeIn(); break;
+            case 11: drawBattleMenu();  drawFadeOut();   break;
+            case 12: drawMenuPanel();   drawFadeOut();   break;
+            case 13: drawBattleMenu();  drawFadeIn();   break;
+            default: break;
+        }
+    }
+
+    @Override
+    public void updateState()
+    {
+        switch (screenId)
+        {
+            // The logo chain runs 0 -> -1 -> -2 -> 9, each held for 51 frames because the counter
+            // is pre-incremented and switches only once it exceeds 50.
+            case -2:
+                if (++frameCounter > 50)
+                {
+                    frameCounter = 0;
+                    switchState(screenId, (byte) 9);
+                }
+                break;
+
+            case -1:
+                if (++frameCounter > 50)
+                {
+                    frameCounter = 0;
+                    switchState(screenId, (byte) -2);
+                }
+                break;
+
+            case 0:
+                if (++frameCounter > 50)
+                {
+                    frameCounter = 0;
+                    switchState(screenId, (byte) -1);
+                }
+                break;
+
+            // Fade states use transitionTicks instead of frameCounter and switch on the sixth
+            // tick, so a fade lasts six updates.
+            case 8:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    switchState(screenId, (byte) 0);
+                }
+                break;
+
+            case 9:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    // The game leaves this view here; the intro view starts in its state 10.
+                    game.viewManager.switchView(this, game.introView, (byte) 10);
+                }
+                break;
+
+            case 10:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    subState = 0;
+                    frameCounter       = 0;
+                    switchState(screenId, (byte) 6);
+                }
+                break;
+
+            // A new game: general data must be loaded before the map view is entered, since
+            // loadGeneralData also rebuilds the map units and group tables.
+            case 11:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    loadGeneralData();
+                    saveTime       = 0;
+                    // The new game always starts at map location 27,27, entering the map view in
+                    // state 62.
+                    game.mapView.setLocation((short) 27, (short) 27);
+                    game.viewManager.switchView(this, game.mapView, (byte) 62);
+                }
+                break;
+
+            // Continuing a saved game loads the chosen slot before switching to the map view in
+            // state 63.
+            case 12:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    subState = 0;
+                    loadSlot(selectedSlot);
+                    game.viewManager.switchView(this, game.mapView, (byte) 63);
+                }
+                break;
+
+            case 13:
+                if (++transitionTicks > 5)
+                {
+                    transitionTicks = 0;
+                    switchState(screenId, (byte) 1);
+                }
+                break;
+
+            default: break;
+        }
+    }
+
+    @Override
+    public void onTimer(int timerId)
+    {
+    }
+
+    @Override
+    public void setController(GameCanvas controller)
+    {
+        game = controller;
+    }
+
+    @Override
+    public void loadImages()
+    {
+        // Clearing logoImage and releasing these sets frees everything the title states may hold.
+        logoImage = null;
+        int[] stateIds = {1};
+        releaseImageSet(images, stateIds);
+        int[] iconIds = {1, 7, 11, 19, 20, 21, 22};
+        releaseImageSet(uiImages, iconIds);
+    }
+
+    @Override
+    public void changeState(byte prevState, byte newState)
+    {
+        // Images of the previous state are released only when entering state 1 or 7; other
+        // switches keep them, so the state-3 icon set stays loaded until the menu is re-entered.
+        switch (newState)
+        {
+            case 1:
+            case 7:
+                resetStateImages(prevState);
+                break;
+        }
+        // Loading always follows the release so the new state's images replace, not add to, the
+        // old ones.
+        loadStateImages(newState);
+    }
+
+    @Override
+    public void resetStateImages(byte state)
+    {
+        switch (state)
+        {
+            case -2:
+                images[0] = null;
+                break;
+            case -1:
+                images[0] = null;
+                break;
+            case 3:
+            {
+                int[] iconIds = {1, 7, 11, 19, 20, 21, 22};
+                releaseImageSet(uiImages, iconIds);
+                break;
+            }
+            case 6:
+            {
+                int[] stateIds = {0};
+                releaseImageSet(images, stateIds);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void loadStateImages(byte state)
+    {
+        switch (state)
+        {
+            case -2: images[0] = loadImage("/logo/2.png"); break;
+            case -1: images[0] = loadImage("/logo/1.png"); break;
+            // State 0 also loads UI icons 3 and 8 that later menu states draw with.
+            case  0:
+                images[0] = loadImage("/logo/0.png");
+                int[] iconIds = {3, 8};
+                loadImageSet(uiImages, iconIds, "normalUI");
+                break;
+            case  3:
+                int[] iconIds2 = {1, 7, 11, 19, 20, 21, 22};
+                loadImageSet(uiImages, iconIds2, "normalUI");
+                break;
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // State-specific key handlers
+    // -----------------------------------------------------------------------
+    private void handleStartKeys(int key)
+    {
+        // Keys -6 and -5 both confirm; -4 and -3 move the cursor through six entries (0-5) with
+        // wraparound.
+        switch (key)
+        {
+            case -6:
+            case -5:
+                switch (subState)
+                {
+                    case 0:
+                        switchState(screenId, (byte) 11);
+                        break;
+
+                    case 1:
+                        // The slot list is prepared and the cursor reset to the first slot before
+                        // the slot screen is shown.
+                        prepareSlot();
+                        selectedSlot = 0;
+                        switchState(screenId, (byte) 3);
+                        break;
+
+                    case 2:
+                        subState = 0;
+                        switchState(screenId, (byte) 5);
+                        break;
+
+                    case 3:
+                        subState = 0;
+                        initTextSlots(6);
+                        // Only odd entries of frames[16] are laid out as text, one slot per pair
+                        // (i / 2); after entry 11 the loop skips three entries, so entries 12-14
+                        // are never laid out.
+                        for (int i = 0; i < frames[16].length; i++)
+                        {
+                            if (i % 2 != 0)
+                            {
+                                if (i == 11)
+                                {
+                                    layoutText(frames[16][i], 144, 154, i / 2);
+                                    i += 3;
+                                }
+                                else
+                                {
+                                    layoutText(frames[16][i], 144, 154, i / 2);
+                                }
+                            }
+                        }
+                        switchState(screenId, (byte) 2);
+                        break;
+
+                    case 4:
+                        switchState(screenId, (byte) 4);
+                        break;
+
+                    case 5:
+                        game.exitRequested = true;
+                        break;
+                }
+                break;
+
+            case -4:
+                if (++subState >= 6) subState = 0;
+                break;
+
+            case -3:
+                if (--subState < 0) subState = 5;
+                break;
+        }
+    }
+
+    private void handleSelectKeys(int key)
+    {
+        switch (key)
+        {
+            case -7:
+                // Backing out restores the menu cursor to the entry that opened this screen (1
+                // here, 2 for the sound toggle, 3 for the unit screen).
+                subState = 1;
+                switchState(screenId, (byte) 1);
+                break;
+
+            // The slot cursor wraps over three slots, 0-2.
+            case -2:
+                selectedSlot++;
+                if (selectedSlot > 2) selectedSlot = 0;
+                break;
+
+            case -1:
+                selectedSlot--;
+                if (selectedSlot < 0) selectedSlot = 2;
+                break;
+
+            case -6:
+            case -5:
+                // Only a slot whose state is above -1 can be loaded; otherwise confirm does
+                // nothing.
+                if (saveSlotState[selectedSlot] > -1)
+                {
+                    switchState(screenId, (byte) 12);
+                }
+                break;
+        }
+    }
+
+    private void handleToggleKeys(int key)
+    {
+        switch (key)
+        {
+            case -7:
+                subState = 2;
+                switchState(screenId, (byte) 1);
+                break;
+
+            case -4:
+            case -3:
+                // Two options, so up and down both just flip between 0 and 1.
+                subState++;
+                subState %= 2;
+                break;
+
+            case -6:
+            case -5:
+                if (subState == 0)
+                {
+                    // Music starts only when sound was off, so confirming "on" again does not
+                    // restart the track.
+                    if (!soundEnabled)
+                    {
+                        soundEnabled = true;
+                        playMusic(0, -1);
+                    }
+                }
+                else
+                {
+                    soundEnabled = false;
+                    stopMusic();
+                }
+                subState = 2;
+                switchState(screenId, (byte) 1);
+                break;
+        }
+    }
+
+    private void handleUnitKeys(int key)
+    {
+        switch (key)
+        {
+            case -7:
+            case -6:
+            case -5:
+                subState = 3;
+                switchState(screenId, (byte) 1);
+                break;
+
+            case -4:
+                // Pre-increment then modulo wraps 5 back to 0; adding 5 modulo 6 steps back
+                // without going negative.
+                subState = (byte)((++subState) % 6);
+                break;
+
+            case -3:
+                subState = (byte)((subState + 5) % 6);
+                break;
+        }
+    }
+
+    private void handleConfirmKeys(int key)
+    {
+        switch (key)
+        {
+            case -7:
+            case -6:
+            case -5:
+                switchState(screenId, (byte) 1);
+                break;
+        }
+    }
+
+    private void handleBattleKeys(int key)
+    {
+        switch (key)
+        {
+            case -4:
+            case -3:
+                subState++;
+                subState %= 2;
+                break;
+
+            case -6:
+            case -5:
+                if (subState == 0)
+                {
+                    if (!soundEnabled)
+                    {
+                        soundEnabled = true;
+                        playMusic(0, -1);
+                    }
+                }
+                else
+                {
+                    soundEnabled = false;
+                    stopMusic();
+                }
+                subState = 0;
+                switchState(screenId, (byte) 7);
+                break;
+        }
+    }
+
+    private void handleWaitKeys(int key)
+    {
+        // This screen ignores the key passed in and reacts only to key code 103 recorded by the
+        // canvas.
+        if (game.lastKeyCode == 103)
+        {
+            switchState(screenId, (byte) 1);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Drawing helpers
+    // -----------------------------------------------------------------------
+    private void drawLogo(int x, int y)
+    {
+        fillRect(0xFFFFFF, 0, 0, 320, 240, 0);
+        drawImagePart(images[0], x, y,
+              images[0].getWidth(), images[0].getHeight(),
+              0, 0);
+    }
+
+    private void drawMarker(int x, int y)
+    {
+        sprites.drawText(frames[12][subState], x, y,
+                     2,
+                     1, 0, 0xE9C200);
+    }
+
+    private void drawIcon(int x, int y)
+    {
+        sprites.drawText(frames[14][subState], x, y,
+                     2,
+                     1, 0, 0xE9C200);
+    }
+
+    private void drawArrow(int x, int y, int facing)
+    {
+        // The arrow sheet holds two 9x9 frames side by side: facing 0 uses x 0, any other value
+        // uses x 9.
+        if (facing == 0)
+        {
+            drawImagePart(images[1], x, y,
+                          9, 9, 0, 0);
+        }
+        else
+        {
+            drawImagePart(images[1], x, y,
+                          9, 9, 9, 0);
+        }
+    }
+
+    private void drawBackground()
+    {
+        drawImagePart(logoImage,
+              (320 - logoImage.getWidth()) / 2,
+              (240 - logoImage.getHeight()) / 2,
+              logoImage.getWidth(), logoImage.getHeight(),
+              0, 0);
+    }
+
+    private void drawPointer(int x, int y)
+    {
+        sprites.drawText(frames[12][6], x, y,
+                     2,
+                     1, 0, 0xE9C200);
+    }
+
+    private void drawTitleMenu()
+    {
+        drawBackground();
+        drawBar(0, 157, 320, 40);
+        // The pointer blinks: with frameCounter % 25 in 0-12 it is drawn, 13-24 it is hidden.
+        if (game.frameCounter % 25 / 13 == 0)
+        {
+            drawPointer(160, 171);
+        }
+    }
+
+    private void drawBattleMenu()
+    {
+        drawBackground();
+        drawBar(0, 157, 320, 40);
+        drawMarker(160, 171);
+        // The two arrows bob in opposite directions using the same offset, stepping every 3 frames
+        // through four offsets.
+        drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 172, 0);
+        drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 172, 1);
+    }
+
+    private void drawMenuPanel()
+    {
+        drawBackground();
+        drawSlotPanel(72, 20);
+    }
+
+    private void drawStatusBar()
+    {
+        drawBackground();
+        drawBar(0, 157, 320, 40);
+        drawIcon(160, 171);
+        drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 172, 0);
+        drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 172, 1);
+    }
+
+    private void drawHeader()
+    {
+        fillRect(0, 0, 0, 320, 240, 0);
+        drawBar(0, 100, 320, 40);
+        drawIcon(160, 114);
+        drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 115, 0);
+        drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 115, 1);
+    }
+
+    public void drawUnitBox(int x, int y)
+    {
+        drawUnitFrame(x, y);
+        // Even entries of frames[16] are the headings for each unit page; the odd ones are the
+        // laid-out body text.
+        sprites.drawText(frames[16][subState * 2],
+                     x + 88, y + 19,
+                     2,
+                     1, 0, 0x82C029);
+        drawArrow(x + 88 - 49 + bobOffsets[game.frameCounter / 3 % 4], y + 21, 0);
+        drawArrow(x + 88 + 40 - bobOffsets[game.frameCounter / 3 % 4], y + 21, 1);
+        drawTextBox(x + 10 + 6, y + 39, 144, 154, subState, 0, -1, 0, 0xFCF600);
+    }
+
+    private void drawListBox(int x, int y)
+    {
+        drawListFrame(x, y);
+        for (int i = 0; i < frames[15].length; i++)
+        {
+            // Lines are 16 pixels apart and centred in a 110-pixel area; with 4 lines the top line
+            // sits at y + 39 + 23 + 5.
+            sprites.drawText(frames[15][i],
+                         x + 88, y + 39 + (110 - frames[15].length * 16) / 2 + 2 + i * 16 + 5,
+                         2,
+                         -1, 0, 0xFCF600);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Game-data loading helpers
+    // -----------------------------------------------------------------------
+
+    /**
+     * Reads the general records from /bin/general.bin into the generals array,
+     * then prepares the party, flags and map units for a new game.
+     */
+    private void loadGeneralData()
+    {
+        int i;
+        // Every general is recreated before reading, so entries beyond the file's count keep
+        // default values.
+        for (i = 0; i < generals.length; i++)
+        {
+            generals[i] = new General();
+        }
+
+        DataInputStream dis = new DataInputStream(
+            getClass().getResourceAsStream("/bin/general.bin"));
+        try
+        {
+            short unitCount = dis.readShort();
+            // The second header short and the first short of each record are read only to keep the
+            // stream aligned.
+            dis.readShort(); // unused
+            
+            for (i = 0; i < unitCount; i++)
+            {
+                dis.readShort(); // unused
+                // side, portraitId and nameId all take the record index, narrowed through byte, so
+                // indices above 127 turn negative.
+                generals[i].side = generals[i].portraitId = generals[i].nameId = (short)(byte) i;
+                generals[i].leadership = dis.readShort();
+                generals[i].strength = dis.readShort();
+                generals[i].intelligence = dis.readShort();
+                generals[i].politics = dis.readShort();
+                generals[i].charisma = dis.readShort();
+                generals[i].level = dis.readByte();
+                ((General) generals[i]).luck = ((General) generals[i]).baseLuck = dis.readInt();
+                generals[i].hp = generals[i].maxHp = dis.readShort();
+                generals[i].attack = dis.readShort();
+                generals[i].defense = dis.readShort();
+                generals[i].magicAttack = dis.readShort();
+                generals[i].magicDefense = dis.readShort();
+                generals[i].agility = dis.readShort();
+                generals[i].hitChance = dis.readShort();
+                generals[i].unitClass = dis.readByte();
+                generals[i].attackRange = dis.readByte();
+                generals[i].moveRange = dis.readByte();
+                generals[i].formation = dis.readByte();
+                generals[i].baseWeaponId    = dis.readShort();
+                generals[i].baseArmorId    = dis.readShort();
+                generals[i].baseHelmId  = dis.readShort();
+                generals[i].baseAccessoryId = dis.readShort();
+                generals[i].weaponId = dis.readShort();
+                generals[i].armorId = dis.readShort();
+                generals[i].helmId = dis.readShort();
+                generals[i].accessoryId = dis.readShort();
+
+                // a negative equipment id falls back to the general's default item
+                if (generals[i].weaponId < 0) generals[i].weaponId = generals[i].baseWeaponId;
+                generals[i].weapon = new Item();
+                generals[i].weapon.load(generals[i].weaponId);
+
+                if (generals[i].armorId < 0) generals[i].armorId = generals[i].baseArmorId;
+                generals[i].armor = new Item();
+                generals[i].armor.load(generals[i].armorId);
+
+                if (generals[i].helmId < 0) generals[i].helmId = generals[i].baseHelmId;
+                generals[i].helm = new Item();
+                generals[i].helm.load(generals[i].helmId);
+
+                if (generals[i].accessoryId < 0) generals[i].accessoryId = generals[i].baseAccessoryId;
+                generals[i].accessory = new Item();
+                generals[i].accessory.load(generals[i].accessoryId);
+
+                generals[i].aiType = dis.readByte();
+                // Each general has nine skill entries of two shorts, read entry by entry.
+                generals[i].skillTable  = new short[9][2];
+                for (int col = 0; col < generals[i].skillTable.length; col++)
+                {
+                    for (int row = 0; row < generals[i].skillTable[col].length; row++)
+                    {
+                        generals[i].skillTable[col][row] =
+                            (short) dis.readShort();
+                    }
+                }
+            }
+            dis.close();
+            dis = null;
+        }
+        catch (Exception e)
+        {
+            // A read error leaves the rest of the generals partly filled; the setup below still
+            // runs.
+            dis = null;
+        }
+        finally { dis = null; }
+        // The order matters: units are equipped and the party formed before flags use
+        // savedPlayerIndex.
+        initUnits();
+        initStage();
+        resetFlags();
+        initUnitQueue();
+    }
+
+    /**
+     * Equips every general, clears its experience and sets the experience
+     * needed for the next level; the first general joins the party.
+     */
+    private void initUnits()
+    {
+        for (int i = 0; i < generals.length; i++)
+        {
+            generals[i].equip(generals[i].weapon,
+                        generals[i].armor,
+                        generals[i].helm,
+                        generals[i].accessory);
+            ((General) generals[i]).exp = 0;
+            // Side 0 needs 100 + 20 x level to level up, other sides 110 + 20 x level; level 1
+            // needs 50. A level-3 side-0 general needs 160.
+            if (generals[i].side == 0)
+            {
+                ((General) generals[i]).expNext =
+                    generals[i].level > 1 ? 100 + 20 * generals[i].level : 50;
+            }
+            else
+            {
+                 ((General) generals[i]).expNext =
+                    generals[i].level > 1 ? 110 + 20 * generals[i].level : 50;
+            }
+        }
+        // The first general's side value (its index, 0) becomes the first party member and the
+        // player index.
+        partyMembers[0]    = savedPlayerIndex  = generals[0].side;
+        generals[partyMembers[0]].inParty = true;
+        // partySize and partyFlag are incremented, not set, so they assume zeroed values from
+        // before.
+        partySize++;
+        partyFlag++;
+    }
+
+    private void initStage()
+    {
+    }
+
+    /**
+     * Clears the map's unit state and rebuilds the group tables from the
+     * scenario's unit list.
+     */
+    private void initUnitQueue()
+    {
+        for (int i = 0; i < game.mapView.units.length; i++)
+        {
+            game.mapView.units[i].exp    = 0;
+        }
+        game.mapView.pendingUnits.removeAllElements();
+        game.mapView.eventQueue.removeAllElements();
+        game.mapView.selectedUnit  = -1;
+        for (int i = 0; i < Roster.tables.length; i++)
+        {
+            Roster.tables[i] = new KeyedTable();
+        }
+        
+        for (int i = 0; i < Scenario.unitIds.size(); i++)
+        {
+            int id = ((Integer) Scenario.unitIds.elementAt(i)).intValue();
+            game.mapView.placeUnit(id);
+            // Only units with a non-negative stance are registered in the group table for that
+            // stance, keyed by attack power with speed less one.
+            if (game.mapView.units[id].stance >= 0)
+            {
+                Roster.tables[game.mapView.units[id].stance].setPrimary(
+                    game.mapView.units[id].attackPower, (short) id, (byte)(game.mapView.units[id].speed - 1));
+            }
+        }
+    }
+
+    /**
+     * Marks the leading general active and resets the world flag arrays.
+     */
+    private void resetFlags()
+    {
+        generals[savedPlayerIndex].active = true;
+        for (int i = 0; i < WorldFlags.openFlags.length; i++)
+        {
+            WorldFlags.openFlags[i] = true;
+        }
+        for (int i = 0; i < WorldFlags.shownFlags.length; i++)
+        {
+            WorldFlags.shownFlags[i] = true;
+        }
+        for (int i = 0; i < WorldFlags.states.length; i++)
+        {
+            for (int j = 0; j < WorldFlags.states[i].length; j++)
+            {
+                // Every world state entry starts at -2.
+                WorldFlags.states[i][j] = -2;
+            }
+        }
+    }
+
+    
+    public static Image logoImage;
+}
