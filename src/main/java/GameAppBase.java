@@ -11,7 +11,7 @@ public class GameAppBase extends MIDlet {
     public GameAppBase() {
         GameCanvas gameCanvas = new GameCanvas(this);
         this.gameCanvas = gameCanvas;
-        gameCanvas.running = true;
+        gameCanvas.ready = false;
     }
 
     protected void destroyApp(boolean z) {
@@ -23,8 +23,8 @@ public class GameAppBase extends MIDlet {
      * Pauses the canvas before saving so the saved state is not changed by a running frame.
      */
     protected void pauseApp() {
-        this.gameCanvas.pause();
-        GameCanvas.gameState.saveState();
+        this.gameCanvas.pauseThread();
+        this.gameCanvas.missionSet.saveState();
         this.gameCanvas.hideNotify();
         notifyPaused();
     }
@@ -34,6 +34,6 @@ public class GameAppBase extends MIDlet {
             this.gameCanvas = new GameCanvas(this);
         }
         Display.getDisplay(this).setCurrent(this.gameCanvas);
-        this.gameCanvas.start();
+        this.gameCanvas.startThread();
     }
 }

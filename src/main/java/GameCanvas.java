@@ -12,6 +12,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     final boolean autoRepaint = false, active = true;
     boolean exitRequested = false;
+    boolean flashWhite = false;
     public static GameView currentScreen = null;
     Thread thread = null;
 
@@ -34,7 +35,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * 游戏中帧的计数器
      */
-    public int frameCount = 0;
+    public int frameCounter = 0;
     /**
      * 主游戏状态集
      */
@@ -58,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private static Random random = new Random();
 
-    public static int randomRange(int low, int high) {
+    public static int random(int low, int high) {
 
         int rndVal = random.nextInt();
 
@@ -84,7 +85,7 @@ public class GameCanvas extends Canvas implements Runnable {
         //将数组随机
         for (int n = 0; n < nums.length / 2; n++) {
             temp = nums[n];
-            rand = GameCanvas.randomRange(0, nums.length - 1);
+            rand = GameCanvas.random(0, nums.length - 1);
             nums[n] = nums[rand];
             nums[rand] = temp;
         }
@@ -113,12 +114,11 @@ public class GameCanvas extends Canvas implements Runnable {
         loadSkillGroups();
         loadSkills();
 
-        GameView.spriteImages = new Image[25];
-        GameView.images = new Image[1];
-        GameView.uiImages = new Image[3];
-        GameView.iconImages = new Image[1];
-        GameView.effectImages = new Image[8];
-        GameView.logoImages = new Image[1];
+        GameView.iconImages = new Image[25];
+        GameView.images = new Image[2];
+        GameView.titleImages = new Image[1];
+        GameView.panelImages = new Image[1];
+        GameView.boxImages = new Image[8];
 
         GameView.sprites = new TextLoader();
         // 19 slots, one for each text file loaded in loadTexts at indices 0 to 18.
@@ -127,9 +127,9 @@ public class GameCanvas extends Canvas implements Runnable {
         // This must run after GameView.sprites and GameView.frames are created above.
         loadTexts();
         //控制器
-        gameScreen.setController(this);
+        gameScreen.setGame(this);
         //初始化
-        gameScreen.changeState((byte) -128, (byte) 8);
+        gameScreen.switchState((byte) -128, (byte) 8);
         currentScreen = gameScreen;
 
         ready = true;
@@ -458,20 +458,20 @@ public class GameCanvas extends Canvas implements Runnable {
             GameState.stateList[GameState.stateIndex].reset((byte) 0, true);
         }
 
-        if (GameView.soundEnabled && GameView.soundIndex >= 0) {
-            currentScreen.release();
+        if (GameView.soundEnabled && GameView.currentSound >= 0) {
+            currentScreen.stopSounds();
 
-            if (GameView.soundClips[GameView.soundIndex] != null) {
-                GameView.soundClips[GameView.soundIndex].close();
+            if (GameView.sounds[GameView.currentSound] != null) {
+                GameView.sounds[GameView.currentSound].close();
             }
             // The slot is set to null so the clip is not closed a second time.
-            GameView.soundClips[GameView.soundIndex] = null;
+            GameView.sounds[GameView.currentSound] = null;
         }
 
         // Clearing ready means the next key press only resumes the game (see processInput) and is
         // not passed to the screen.
         ready = false;
-        frameCount = 0;
+        frameCounter = 0;
     }
 
     /**
@@ -502,11 +502,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         processInput();
         // This is reset every frame. update may clear it to skip this frame's repaint.
-        GameView.drawEnabled = true;
+        GameView.redrawPending = true;
         if (ready) {
             currentScreen.update();
         }
-        if (GameView.drawEnabled) {
+        if (GameView.redrawPending) {
             repaint();
             // This forces paint to finish before tick goes on, so a frame's drawing does not
             // overlap the next update.
@@ -516,11 +516,11 @@ public class GameCanvas extends Canvas implements Runnable {
             pauseThread();
             app.notifyDestroyed();
         }
-        frameCount++;
+        frameCounter++;
         // The counter wraps so it stays small. Code that compares frameCount (such as the ready
         // check) sees it start again at 0.
-        if (frameCount > 10000) {
-            frameCount = 0;
+        if (frameCounter > 10000) {
+            frameCounter = 0;
         }
     }
 
@@ -543,11 +543,11 @@ public class GameCanvas extends Canvas implements Runnable {
             if (!ready) {
                 // Presses in the first 3 frames after a reset are kept pending and not dropped. A
                 // later press only resumes play and is consumed.
-                if (frameCount >= 3) {
+                if (frameCounter >= 3) {
                     ready = true;
-                    GameView.active = true;
+                    GameView.ready = true;
                     if (GameView.soundEnabled) {
-                        currentScreen.playSound(GameView.soundIndex, -1);
+                        currentScreen.playSound(GameView.currentSound, -1);
                     }
                     pressedKey = 0;
                     return;

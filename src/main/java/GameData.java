@@ -20,8 +20,8 @@ public class GameData {
      */
     static final byte[] dirX = {0, 1, 0, -1};
     static final byte[] dirY = {-1, 0, 1, 0};
-    static Entity[] entities;
-    static GameObject[] objects;
+    static SkillGroup[] entities;
+    static Skill[] objects;
     /**
      * Colours are packed 0xRRGGBB: red, black, white.
      */
@@ -41,5 +41,5 @@ public class GameData {
     /**
      * Each template row holds eight shorts; all five rows end in two zeros.
      */
-    static final short[][] templates = {{110, 8, 6, 5, 5, 4, 0, 0}, {95, 7, 5, 4, 4, 3, 0, 0}, {80, 10, 4, 3, 6, 5, 0, 0}, {100, 8, 6, 5, 5, 3, 0, 0}, {80, 7, 4, 3, 6, 5, 0, 0}};
+    static final short[][] baseStats = {{110, 8, 6, 5, 5, 4, 0, 0}, {95, 7, 5, 4, 4, 3, 0, 0}, {80, 10, 4, 3, 6, 5, 0, 0}, {100, 8, 6, 5, 5, 3, 0, 0}, {80, 7, 4, 3, 6, 5, 0, 0}};
 }

@@ -38,7 +38,12 @@ public class GameScreen extends GameView
     }
 
     @Override
-    public void renderState()
+    public void handleKeyRelease(int key)
+    {
+    }
+
+    @Override
+    public void render()
     {
         switch (screenId)
         {
@@ -52,11 +57,11 @@ public class GameScreen extends GameView
             // before it is shown, so the centring uses that image's size on a 320x240 screen.
             case 4:  drawListBox(72, 20);   break;
             case 5:  drawStatusBar();   break;
-            case 6:  drawHeader();      break;
+            case 6:  drawMusicPrompt(); break;
             case 7:  drawTitleMenu();   break;
             case 8:  drawFadeOut();          break;
             case 9:  drawFadeIn();     break;
-            case 10: drawHeader(); drawFadeIn(); break;
+            case 10: drawMusicPrompt(); drawFadeIn(); break;
             case 11: drawBattleMenu();  drawFadeOut();   break;
             case 12: drawMenuPanel();   drawFadeOut();   break;
             case 13: drawBattleMenu();  drawFadeIn();   break;
@@ -65,7 +70,7 @@ public class GameScreen extends GameView
     }
 
     @Override
-    public void updateState()
+    public void update()
     {
         switch (screenId)
         {
@@ -110,7 +115,7 @@ public class GameScreen extends GameView
                 {
                     transitionTicks = 0;
                     // The game leaves this view here; the intro view starts in its state 10.
-                    game.viewManager.switchView(this, game.introView, (byte) 10);
+                    game.overlay.enter(this, game.gameScreen, (byte) 10);
                 }
                 break;
 
@@ -134,8 +139,8 @@ public class GameScreen extends GameView
                     saveTime       = 0;
                     // The new game always starts at map location 27,27, entering the map view in
                     // state 62.
-                    game.mapView.setLocation((short) 27, (short) 27);
-                    game.viewManager.switchView(this, game.mapView, (byte) 62);
+                    game.missionSet.setLocation((short) 27, (short) 27);
+                    game.overlay.enter(this, game.missionSet, (byte) 62);
                 }
                 break;
 
@@ -146,8 +151,8 @@ public class GameScreen extends GameView
                 {
                     transitionTicks = 0;
                     subState = 0;
-                    loadSlot(selectedSlot);
-                    game.viewManager.switchView(this, game.mapView, (byte) 63);
+                    loadGame(selectedSlot);
+                    game.overlay.enter(this, game.missionSet, (byte) 63);
                 }
                 break;
 
@@ -164,29 +169,34 @@ public class GameScreen extends GameView
     }
 
     @Override
-    public void onTimer(int timerId)
+    public void onTick(int timerId)
     {
     }
 
     @Override
-    public void setController(GameCanvas controller)
+    public void onPointer(int i)
+    {
+    }
+
+    @Override
+    public void setGame(GameCanvas controller)
     {
         game = controller;
     }
 
     @Override
-    public void loadImages()
+    public void onShow()
     {
         // Clearing logoImage and releasing these sets frees everything the title states may hold.
         logoImage = null;
         int[] stateIds = {1};
-        releaseImageSet(images, stateIds);
+        unloadImages(images, stateIds);
         int[] iconIds = {1, 7, 11, 19, 20, 21, 22};
-        releaseImageSet(uiImages, iconIds);
+        unloadImages(iconImages, iconIds);
     }
 
     @Override
-    public void changeState(byte prevState, byte newState)
+    public void onKey(byte prevState, byte newState)
     {
         // Images of the previous state are released only when entering state 1 or 7; other
         // switches keep them, so the state-3 icon set stays loaded until the menu is re-entered.
@@ -202,7 +212,6 @@ public class GameScreen extends GameView
         loadStateImages(newState);
     }
 
-    @Override
     public void resetStateImages(byte state)
     {
         switch (state)
@@ -216,19 +225,18 @@ public class GameScreen extends GameView
             case 3:
             {
                 int[] iconIds = {1, 7, 11, 19, 20, 21, 22};
-                releaseImageSet(uiImages, iconIds);
+                unloadImages(iconImages, iconIds);
                 break;
             }
             case 6:
             {
                 int[] stateIds = {0};
-                releaseImageSet(images, stateIds);
+                unloadImages(images, stateIds);
                 break;
             }
         }
     }
 
-    @Override
     public void loadStateImages(byte state)
     {
         switch (state)
@@ -239,11 +247,11 @@ public class GameScreen extends GameView
             case  0:
                 images[0] = loadImage("/logo/0.png");
                 int[] iconIds = {3, 8};
-                loadImageSet(uiImages, iconIds, "normalUI");
+                loadImages(iconImages, iconIds, "normalUI");
                 break;
             case  3:
                 int[] iconIds2 = {1, 7, 11, 19, 20, 21, 22};
-                loadImageSet(uiImages, iconIds2, "normalUI");
+                loadImages(iconImages, iconIds2, "normalUI");
                 break;
         }
     }
@@ -268,7 +276,7 @@ public class GameScreen extends GameView
                     case 1:
                         // The slot list is prepared and the cursor reset to the first slot before
                         // the slot screen is shown.
-                        prepareSlot();
+                        loadSlotInfo();
                         selectedSlot = 0;
                         switchState(screenId, (byte) 3);
                         break;
@@ -280,7 +288,7 @@ public class GameScreen extends GameView
 
                     case 3:
                         subState = 0;
-                        initTextSlots(6);
+                        allocTextArrays(6);
                         // Only odd entries of frames[16] are laid out as text, one slot per pair
                         // (i / 2); after entry 11 the loop skips three entries, so entries 12-14
                         // are never laid out.
@@ -290,12 +298,12 @@ public class GameScreen extends GameView
                             {
                                 if (i == 11)
                                 {
-                                    layoutText(frames[16][i], 144, 154, i / 2);
+                                    setTextLine(frames[16][i], 144, 154, i / 2);
                                     i += 3;
                                 }
                                 else
                                 {
-                                    layoutText(frames[16][i], 144, 154, i / 2);
+                                    setTextLine(frames[16][i], 144, 154, i / 2);
                                 }
                             }
                         }
@@ -381,13 +389,13 @@ public class GameScreen extends GameView
                     if (!soundEnabled)
                     {
                         soundEnabled = true;
-                        playMusic(0, -1);
+                        playSound(0, -1);
                     }
                 }
                 else
                 {
                     soundEnabled = false;
-                    stopMusic();
+                    stopSounds();
                 }
                 subState = 2;
                 switchState(screenId, (byte) 1);
@@ -447,13 +455,13 @@ public class GameScreen extends GameView
                     if (!soundEnabled)
                     {
                         soundEnabled = true;
-                        playMusic(0, -1);
+                        playSound(0, -1);
                     }
                 }
                 else
                 {
                     soundEnabled = false;
-                    stopMusic();
+                    stopSounds();
                 }
                 subState = 0;
                 switchState(screenId, (byte) 7);
@@ -465,7 +473,7 @@ public class GameScreen extends GameView
     {
         // This screen ignores the key passed in and reacts only to key code 103 recorded by the
         // canvas.
-        if (game.lastKeyCode == 103)
+        if (game.pressedKey == 103)
         {
             switchState(screenId, (byte) 1);
         }
@@ -476,22 +484,22 @@ public class GameScreen extends GameView
     // -----------------------------------------------------------------------
     private void drawLogo(int x, int y)
     {
-        fillRect(0xFFFFFF, 0, 0, 320, 240, 0);
-        drawImagePart(images[0], x, y,
+        fillRectAt(0xFFFFFF, 0, 0, 320, 240, 0);
+        drawClippedImage(images[0], x, y,
               images[0].getWidth(), images[0].getHeight(),
               0, 0);
     }
 
     private void drawMarker(int x, int y)
     {
-        sprites.drawText(frames[12][subState], x, y,
+        sprites.drawSprite(frames[12][subState], x, y,
                      2,
                      1, 0, 0xE9C200);
     }
 
     private void drawIcon(int x, int y)
     {
-        sprites.drawText(frames[14][subState], x, y,
+        sprites.drawSprite(frames[14][subState], x, y,
                      2,
                      1, 0, 0xE9C200);
     }
@@ -502,19 +510,19 @@ public class GameScreen extends GameView
         // uses x 9.
         if (facing == 0)
         {
-            drawImagePart(images[1], x, y,
+            drawClippedImage(images[1], x, y,
                           9, 9, 0, 0);
         }
         else
         {
-            drawImagePart(images[1], x, y,
+            drawClippedImage(images[1], x, y,
                           9, 9, 9, 0);
         }
     }
 
     private void drawBackground()
     {
-        drawImagePart(logoImage,
+        drawClippedImage(logoImage,
               (320 - logoImage.getWidth()) / 2,
               (240 - logoImage.getHeight()) / 2,
               logoImage.getWidth(), logoImage.getHeight(),
@@ -523,7 +531,7 @@ public class GameScreen extends GameView
 
     private void drawPointer(int x, int y)
     {
-        sprites.drawText(frames[12][6], x, y,
+        sprites.drawSprite(frames[12][6], x, y,
                      2,
                      1, 0, 0xE9C200);
     }
@@ -531,7 +539,7 @@ public class GameScreen extends GameView
     private void drawTitleMenu()
     {
         drawBackground();
-        drawBar(0, 157, 320, 40);
+        drawPanel(0, 157, 320, 40);
         // The pointer blinks: with frameCounter % 25 in 0-12 it is drawn, 13-24 it is hidden.
         if (game.frameCounter % 25 / 13 == 0)
         {
@@ -542,7 +550,7 @@ public class GameScreen extends GameView
     private void drawBattleMenu()
     {
         drawBackground();
-        drawBar(0, 157, 320, 40);
+        drawPanel(0, 157, 320, 40);
         drawMarker(160, 171);
         // The two arrows bob in opposite directions using the same offset, stepping every 3 frames
         // through four offsets.
@@ -553,22 +561,22 @@ public class GameScreen extends GameView
     private void drawMenuPanel()
     {
         drawBackground();
-        drawSlotPanel(72, 20);
+        drawOptionsPanel(72, 20);
     }
 
     private void drawStatusBar()
     {
         drawBackground();
-        drawBar(0, 157, 320, 40);
+        drawPanel(0, 157, 320, 40);
         drawIcon(160, 171);
         drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 172, 0);
         drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 172, 1);
     }
 
-    private void drawHeader()
+    private void drawMusicPrompt()
     {
-        fillRect(0, 0, 0, 320, 240, 0);
-        drawBar(0, 100, 320, 40);
+        fillRectAt(0, 0, 0, 320, 240, 0);
+        drawPanel(0, 100, 320, 40);
         drawIcon(160, 114);
         drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 115, 0);
         drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 115, 1);
@@ -576,26 +584,26 @@ public class GameScreen extends GameView
 
     public void drawUnitBox(int x, int y)
     {
-        drawUnitFrame(x, y);
+        drawWindowSmall(x, y);
         // Even entries of frames[16] are the headings for each unit page; the odd ones are the
         // laid-out body text.
-        sprites.drawText(frames[16][subState * 2],
+        sprites.drawSprite(frames[16][subState * 2],
                      x + 88, y + 19,
                      2,
                      1, 0, 0x82C029);
         drawArrow(x + 88 - 49 + bobOffsets[game.frameCounter / 3 % 4], y + 21, 0);
         drawArrow(x + 88 + 40 - bobOffsets[game.frameCounter / 3 % 4], y + 21, 1);
-        drawTextBox(x + 10 + 6, y + 39, 144, 154, subState, 0, -1, 0, 0xFCF600);
+        drawTextBlock(x + 10 + 6, y + 39, 144, 154, subState, 0, -1, 0, 0xFCF600);
     }
 
     private void drawListBox(int x, int y)
     {
-        drawListFrame(x, y);
+        drawWindowFrame(x, y);
         for (int i = 0; i < frames[15].length; i++)
         {
             // Lines are 16 pixels apart and centred in a 110-pixel area; with 4 lines the top line
             // sits at y + 39 + 23 + 5.
-            sprites.drawText(frames[15][i],
+            sprites.drawSprite(frames[15][i],
                          x + 88, y + 39 + (110 - frames[15].length * 16) / 2 + 2 + i * 16 + 5,
                          2,
                          -1, 0, 0xFCF600);
@@ -607,7 +615,7 @@ public class GameScreen extends GameView
     // -----------------------------------------------------------------------
 
     /**
-     * Reads the general records from /bin/general.bin into the generals array,
+     * Reads the general records from /bin/general.bin into the players array,
      * then prepares the party, flags and map units for a new game.
      */
     private void loadGeneralData()
@@ -615,9 +623,9 @@ public class GameScreen extends GameView
         int i;
         // Every general is recreated before reading, so entries beyond the file's count keep
         // default values.
-        for (i = 0; i < generals.length; i++)
+        for (i = 0; i < players.length; i++)
         {
-            generals[i] = new General();
+            players[i] = new Camera();
         }
 
         DataInputStream dis = new DataInputStream(
@@ -634,59 +642,59 @@ public class GameScreen extends GameView
                 dis.readShort(); // unused
                 // side, portraitId and nameId all take the record index, narrowed through byte, so
                 // indices above 127 turn negative.
-                generals[i].side = generals[i].portraitId = generals[i].nameId = (short)(byte) i;
-                generals[i].leadership = dis.readShort();
-                generals[i].strength = dis.readShort();
-                generals[i].intelligence = dis.readShort();
-                generals[i].politics = dis.readShort();
-                generals[i].charisma = dis.readShort();
-                generals[i].level = dis.readByte();
-                ((General) generals[i]).luck = ((General) generals[i]).baseLuck = dis.readInt();
-                generals[i].hp = generals[i].maxHp = dis.readShort();
-                generals[i].attack = dis.readShort();
-                generals[i].defense = dis.readShort();
-                generals[i].magicAttack = dis.readShort();
-                generals[i].magicDefense = dis.readShort();
-                generals[i].agility = dis.readShort();
-                generals[i].hitChance = dis.readShort();
-                generals[i].unitClass = dis.readByte();
-                generals[i].attackRange = dis.readByte();
-                generals[i].moveRange = dis.readByte();
-                generals[i].formation = dis.readByte();
-                generals[i].baseWeaponId    = dis.readShort();
-                generals[i].baseArmorId    = dis.readShort();
-                generals[i].baseHelmId  = dis.readShort();
-                generals[i].baseAccessoryId = dis.readShort();
-                generals[i].weaponId = dis.readShort();
-                generals[i].armorId = dis.readShort();
-                generals[i].helmId = dis.readShort();
-                generals[i].accessoryId = dis.readShort();
+                players[i].faceRow = players[i].faceId = players[i].templateId = (short)(byte) i;
+                players[i].spriteId = dis.readShort();
+                players[i].hairSprite = dis.readShort();
+                players[i].bodySprite = dis.readShort();
+                players[i].legSprite = dis.readShort();
+                players[i].armSprite = dis.readShort();
+                players[i].level = dis.readByte();
+                players[i].luck = players[i].baseLuck = dis.readInt();
+                players[i].hp = players[i].maxHp = dis.readShort();
+                players[i].attack = dis.readShort();
+                players[i].defense = dis.readShort();
+                players[i].magicAttack = dis.readShort();
+                players[i].magicDefense = dis.readShort();
+                players[i].agility = dis.readShort();
+                players[i].hitChance = dis.readShort();
+                players[i].weaponKind = dis.readByte();
+                players[i].armorKind = dis.readByte();
+                players[i].helmetKind = dis.readByte();
+                players[i].accessoryKind = dis.readByte();
+                players[i].defaultWeapon    = dis.readShort();
+                players[i].defaultArmor    = dis.readShort();
+                players[i].defaultHelmet  = dis.readShort();
+                players[i].defaultAccessory = dis.readShort();
+                players[i].weaponId = dis.readShort();
+                players[i].armorId = dis.readShort();
+                players[i].helmetId = dis.readShort();
+                players[i].accessoryId = dis.readShort();
 
                 // a negative equipment id falls back to the general's default item
-                if (generals[i].weaponId < 0) generals[i].weaponId = generals[i].baseWeaponId;
-                generals[i].weapon = new Item();
-                generals[i].weapon.load(generals[i].weaponId);
+                if (players[i].weaponId < 0) players[i].weaponId = players[i].defaultWeapon;
+                players[i].weaponItem = new RecordData();
+                players[i].weaponItem.load(players[i].weaponId);
 
-                if (generals[i].armorId < 0) generals[i].armorId = generals[i].baseArmorId;
-                generals[i].armor = new Item();
-                generals[i].armor.load(generals[i].armorId);
+                if (players[i].armorId < 0) players[i].armorId = players[i].defaultArmor;
+                players[i].armorItem = new RecordData();
+                players[i].armorItem.load(players[i].armorId);
 
-                if (generals[i].helmId < 0) generals[i].helmId = generals[i].baseHelmId;
-                generals[i].helm = new Item();
-                generals[i].helm.load(generals[i].helmId);
+                if (players[i].helmetId < 0) players[i].helmetId = players[i].defaultHelmet;
+                players[i].helmetItem = new RecordData();
+                players[i].helmetItem.load(players[i].helmetId);
 
-                if (generals[i].accessoryId < 0) generals[i].accessoryId = generals[i].baseAccessoryId;
-                generals[i].accessory = new Item();
-                generals[i].accessory.load(generals[i].accessoryId);
+                if (players[i].accessoryId < 0) players[i].accessoryId = players[i].defaultAccessory;
+                players[i].accessoryItem = new RecordData();
+                players[i].accessoryItem.load(players[i].accessoryId);
 
-                generals[i].aiType = dis.readByte();
+                players[i].aiType = dis.readByte();
                 // Each general has nine skill entries of two shorts, read entry by entry.
-                generals[i].skillTable  = new short[9][2];
-                for (int col = 0; col < generals[i].skillTable.length; col++)
+                players[i].skills  = new short[9][2];
+                for (int col = 0; col < players[i].skills.length; col++)
                 {
-                    for (int row = 0; row < generals[i].skillTable[col].length; row++)
+                    for (int row = 0; row < players[i].skills[col].length; row++)
                     {
-                        generals[i].skillTable[col][row] =
+                        players[i].skills[col][row] =
                             (short) dis.readShort();
                     }
                 }
@@ -696,7 +704,7 @@ public class GameScreen extends GameView
         }
         catch (Exception e)
         {
-            // A read error leaves the rest of the generals partly filled; the setup below still
+            // A read error leaves the rest of the players partly filled; the setup below still
             // runs.
             dis = null;
         }
@@ -715,30 +723,30 @@ public class GameScreen extends GameView
      */
     private void initUnits()
     {
-        for (int i = 0; i < generals.length; i++)
+        for (int i = 0; i < players.length; i++)
         {
-            generals[i].equip(generals[i].weapon,
-                        generals[i].armor,
-                        generals[i].helm,
-                        generals[i].accessory);
-            ((General) generals[i]).exp = 0;
+            players[i].equipFromItems(players[i].weaponItem,
+                        players[i].armorItem,
+                        players[i].helmetItem,
+                        players[i].accessoryItem);
+            players[i].exp = 0;
             // Side 0 needs 100 + 20 x level to level up, other sides 110 + 20 x level; level 1
             // needs 50. A level-3 side-0 general needs 160.
-            if (generals[i].side == 0)
+            if (players[i].templateId == 0)
             {
-                ((General) generals[i]).expNext =
-                    generals[i].level > 1 ? 100 + 20 * generals[i].level : 50;
+                players[i].expNext =
+                    players[i].level > 1 ? 100 + 20 * players[i].level : 50;
             }
             else
             {
-                 ((General) generals[i]).expNext =
-                    generals[i].level > 1 ? 110 + 20 * generals[i].level : 50;
+                 players[i].expNext =
+                    players[i].level > 1 ? 110 + 20 * players[i].level : 50;
             }
         }
         // The first general's side value (its index, 0) becomes the first party member and the
         // player index.
-        partyMembers[0]    = savedPlayerIndex  = generals[0].side;
-        generals[partyMembers[0]].inParty = true;
+        partySlots[0]    = savedPlayerIndex  = players[0].templateId;
+        players[partySlots[0]].recruited = true;
         // partySize and partyFlag are incremented, not set, so they assume zeroed values from
         // before.
         partySize++;
@@ -755,28 +763,28 @@ public class GameScreen extends GameView
      */
     private void initUnitQueue()
     {
-        for (int i = 0; i < game.mapView.units.length; i++)
+        for (int i = 0; i < game.missionSet.units.length; i++)
         {
-            game.mapView.units[i].exp    = 0;
+            game.missionSet.units[i].exp    = 0;
         }
-        game.mapView.pendingUnits.removeAllElements();
-        game.mapView.eventQueue.removeAllElements();
-        game.mapView.selectedUnit  = -1;
-        for (int i = 0; i < Roster.tables.length; i++)
+        game.missionSet.pendingUnits.removeAllElements();
+        game.missionSet.eventQueue.removeAllElements();
+        game.missionSet.selectedUnit  = -1;
+        for (int i = 0; i < GameState.tables.length; i++)
         {
-            Roster.tables[i] = new KeyedTable();
+            GameState.tables[i] = new KeyedTable();
         }
         
-        for (int i = 0; i < Scenario.unitIds.size(); i++)
+        for (int i = 0; i < GameData.messages.size(); i++)
         {
-            int id = ((Integer) Scenario.unitIds.elementAt(i)).intValue();
-            game.mapView.placeUnit(id);
+            int id = ((Integer) GameData.messages.elementAt(i)).intValue();
+            game.missionSet.placeUnit(id);
             // Only units with a non-negative stance are registered in the group table for that
             // stance, keyed by attack power with speed less one.
-            if (game.mapView.units[id].stance >= 0)
+            if (game.missionSet.units[id].stance >= 0)
             {
-                Roster.tables[game.mapView.units[id].stance].setPrimary(
-                    game.mapView.units[id].attackPower, (short) id, (byte)(game.mapView.units[id].speed - 1));
+                GameState.tables[game.missionSet.units[id].stance].setPrimary(
+                    game.missionSet.units[id].attackPower, (short) id, (byte)(game.missionSet.units[id].speed - 1));
             }
         }
     }
@@ -786,21 +794,21 @@ public class GameScreen extends GameView
      */
     private void resetFlags()
     {
-        generals[savedPlayerIndex].active = true;
-        for (int i = 0; i < WorldFlags.openFlags.length; i++)
+        players[savedPlayerIndex].recruitedFlag = true;
+        for (int i = 0; i < Progress.unlocked.length; i++)
         {
-            WorldFlags.openFlags[i] = true;
+            Progress.unlocked[i] = true;
         }
-        for (int i = 0; i < WorldFlags.shownFlags.length; i++)
+        for (int i = 0; i < Progress.seen.length; i++)
         {
-            WorldFlags.shownFlags[i] = true;
+            Progress.seen[i] = true;
         }
-        for (int i = 0; i < WorldFlags.states.length; i++)
+        for (int i = 0; i < Progress.counters.length; i++)
         {
-            for (int j = 0; j < WorldFlags.states[i].length; j++)
+            for (int j = 0; j < Progress.counters[i].length; j++)
             {
                 // Every world state entry starts at -2.
-                WorldFlags.states[i][j] = -2;
+                Progress.counters[i][j] = -2;
             }
         }
     }

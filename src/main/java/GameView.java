@@ -22,7 +22,7 @@ abstract class GameView
 
     static GameCanvas game;
     static Graphics graphics;
-    static SpriteDrawer sprites;
+    static TextLoader sprites;
     static boolean redrawPending;
     static boolean ready;
     byte screenId;
@@ -39,7 +39,7 @@ abstract class GameView
     static short[][][] textLines;
     static int[] textLengths;
     static int[] textFlags;
-    int tick;
+    int transitionTicks;
     static long saveTime;
     public static boolean soundEnabled;
     static byte pendingTab = -1;
@@ -142,10 +142,34 @@ abstract class GameView
 
     public abstract void onShow();
 
+    public abstract void handleKey(int key);
+
+    public abstract void handleKeyRelease(int key);
+
+    /**
+     * Closes black bands from the top and bottom edges, 20 px more on each of the six fade ticks.
+     */
+    public void drawFadeOut()
+    {
+        int h = 20 * (transitionTicks + 1);
+        fillRectAt(0, 0, 0, 320, h, 0);
+        fillRectAt(0, 0, 240 - h, 320, h, 0);
+    }
+
+    /**
+     * Opens the bands again: the reverse of drawFadeOut over the same six ticks.
+     */
+    public void drawFadeIn()
+    {
+        int h = 20 * (6 - transitionTicks);
+        fillRectAt(0, 0, 0, 320, h, 0);
+        fillRectAt(0, 0, 240 - h, 320, h, 0);
+    }
+
     /**
      * onKey runs while screenId still holds the old screen, and then the new screen id is stored.
      */
-    public void handleKey(byte byte0, byte byte1)
+    public void switchState(byte byte0, byte byte1)
     {
         onKey(byte0, byte1);
         screenId = byte1;
@@ -153,7 +177,7 @@ abstract class GameView
         // Entering screen 0 from mode 0 clears the selection.
         if(mode == 0 && byte1 == 0)
         {
-            game.state.setSelected(-1);
+            game.missionSet.setSelected(-1);
         }
     }
 
@@ -1188,16 +1212,16 @@ abstract class GameView
     public void useHealItem(Combatant combatant, Combatant combatant1, int i)
     {
         int j = 0;
-        for(int k = 0; k < GameData.entities[i].count; k++)
+        for(int k = 0; k < GameData.entities[i].rank; k++)
         {
-            if(GameData.objects[GameData.entities[i].effects[k][0]].type == 1)
+            if(GameData.objects[GameData.entities[i].levels[k][0]].type == 1)
             {
-                j += CombatFormulas.calcHealAmount(combatant, GameData.entities[i].effects[k][1]);
+                j += CombatFormulas.calcHealAmount(combatant, GameData.entities[i].levels[k][1]);
             }
         }
 
         combatant1.hp = Math.min(combatant1.maxHp, combatant1.hp + j);
-        combatant.sp = (short)Math.max(0, combatant.sp - GameData.entities[i].power);
+        combatant.sp = (short)Math.max(0, combatant.sp - GameData.entities[i].price);
     }
 
     /**
@@ -1463,7 +1487,7 @@ abstract class GameView
             }
             sprites.drawSprite(frames[4][arecorddata[j1 + i1].index], i + listX + 10, j + listY + j1 * 16 + 2, 0, -1, 0, 16578048);
             drawClippedImage(iconImages[5], i + listX + 176 - 20 - 30, j + listY + j1 * 16 + 4, 7, 7, 7, 0);
-            drawNumberRight(arecorddata[j1 + i1].amount, (i + listX + 176) - 20 - 22, j + listY + j1 * 16 + 4, 0, iconImages[19]);
+            drawNumberRight(arecorddata[j1 + i1].loaded, (i + listX + 176) - 20 - 22, j + listY + j1 * 16 + 4, 0, iconImages[19]);
             // At most rowCount rows are drawn, even when k is larger.
             if(j1 == rowCount - 1)
             {
@@ -1486,7 +1510,7 @@ abstract class GameView
             {
                 sprites.drawSprite(frames[2][aword0[j1 + i1][0]], i + listX + 10, j + listY + j1 * 16 + 2, 0, -1, 0, 16578048);
             }
-            drawNumberLeft(GameData.entities[aword0[j1 + i1][0]].power, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+            drawNumberLeft(GameData.entities[aword0[j1 + i1][0]].price, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
             if(j1 == rowCount - 1)
             {
                 break;
@@ -2094,9 +2118,9 @@ abstract class GameView
     public void drawStageSummary()
     {
         drawWindowFrame(72, 20);
-        for(int i = 0; i < game.battle.members.length; i++)
+        for(int i = 0; i < game.menuScreen.sprites.length; i++)
         {
-            drawFace(82 + 53 * i, 35, game.battle.members[i], false);
+            drawFace(82 + 53 * i, 35, game.menuScreen.sprites[i], false);
         }
 
         drawClippedImage(boxImages[0], 88, 63, 54, 13, 0, 0);
@@ -2210,16 +2234,16 @@ abstract class GameView
         }
 
         drawClippedImage(iconImages[11], i + 10 + 20 + GameState.shopSel * 61 - game.frameCounter / 3 % 2, j + 18, 16, 12, 0, 0);
-        if(GameState.shopSel == 0 && game.state.itemIds.length > 0 || GameState.shopSel == 1 && game.state.skillIds.length > 0)
+        if(GameState.shopSel == 0 && game.missionSet.itemIds.length > 0 || GameState.shopSel == 1 && game.missionSet.skillIds.length > 0)
         {
-            sprites.drawSprite(frames[11][GameState.shopSel == 0 ? game.state.itemIds[listScroll] : game.state.skillIds[listScroll]], i + 88, j + 39 + 4, 2, 1, 0, 16179968);
+            sprites.drawSprite(frames[11][GameState.shopSel == 0 ? game.missionSet.itemIds[listScroll] : game.missionSet.skillIds[listScroll]], i + 88, j + 39 + 4, 2, 1, 0, 16179968);
             drawTextBlock(i + 10 + 6, j + 59, 144, 90, 0, 0, 0, 0, 0xffffff);
             graphics.setClip(0, 0, 320, 240);
             graphics.drawRegion(iconImages[12], 5, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 51 + bobOffsets[game.frameCounter / 4 % 4], 0);
             graphics.drawRegion(iconImages[12], 0, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 22 - bobOffsets[game.frameCounter / 4 % 4], 0);
             drawClippedImage(iconImages[5], (i + 88) - 4, (j + 208) - 38, 7, 7, 0, 0);
             drawNumberLeft(listScroll + 1, (i + 88) - 4, (j + 208) - 38, 0, iconImages[19]);
-            drawNumberRight(GameState.shopSel == 0 ? game.state.itemIds.length : game.state.skillIds.length, i + 88 + 3, (j + 208) - 38, 0, iconImages[19]);
+            drawNumberRight(GameState.shopSel == 0 ? game.missionSet.itemIds.length : game.missionSet.skillIds.length, i + 88 + 3, (j + 208) - 38, 0, iconImages[19]);
         }
     }
 
@@ -2298,7 +2322,7 @@ abstract class GameView
 
         drawClippedImage(iconImages[11], (i + 9) - game.frameCounter / 3 % 2, j + 48 + 33 * selectedSlot, 16, 12, 0, 0);
         // The preview sprite is drawn only for an id inside the item table that is owned.
-        if(saveSlotItem[selectedSlot] < game.state.items.length && game.state.items[saveSlotItem[selectedSlot]].owned == 1)
+        if(saveSlotItem[selectedSlot] < game.missionSet.missions.length && game.missionSet.missions[saveSlotItem[selectedSlot]].owned == 1)
         {
             sprites.drawSprite(frames[11][saveSlotItem[selectedSlot]], i + 88, (j + 208) - 54 + 13, 2, 0, 0, 16777215);
         }
@@ -2453,14 +2477,14 @@ abstract class GameView
     public void drawScrollFrames()
     {
         fillRectAt(0, 0, 0, 320, 240, 0);
-        int i = frameCounter % SpriteDrawer.colors.length;
+        int i = frameCounter % GameData.colors.length;
         // One line appears every 12 frames, and once all are shown the loop stays at the last
         // line.
         for(int j = 0; j <= (frameCounter >= frames[17].length * 12 ? frames[17].length - 1 : frameCounter / 12); j++)
         {
             // Only the newest line cycles through the colour table. Earlier lines, and all lines
             // once complete, are drawn white.
-            sprites.drawSprite(frames[17][j], 160, (240 - frames[17].length * 16) / 2 + 2 + j * 16, 2, -1, 0, j != frameCounter / 12 || frameCounter >= frames[17].length * 12 ? 0xffffff : SpriteDrawer.colors[i]);
+            sprites.drawSprite(frames[17][j], 160, (240 - frames[17].length * 16) / 2 + 2 + j * 16, 2, -1, 0, j != frameCounter / 12 || frameCounter >= frames[17].length * 12 ? 0xffffff : GameData.colors[i]);
         }
 
         frameCounter++;
@@ -2469,17 +2493,17 @@ abstract class GameView
     public void drawIntroFrame()
     {
         fillRectAt(0, 0, 0, 320, 240, 0);
-        if(game.state.stages[GameState.stageIndex].imageIndex >= 0)
+        if(game.missionSet.stages[GameState.stageIndex].imageIndex >= 0)
         {
-            drawClippedImage(titleImages[game.state.stages[GameState.stageIndex].imageIndex], (320 - titleImages[game.state.stages[GameState.stageIndex].imageIndex].getWidth()) / 2, (240 - titleImages[game.state.stages[GameState.stageIndex].imageIndex].getHeight()) / 2, titleImages[game.state.stages[GameState.stageIndex].imageIndex].getWidth(), titleImages[game.state.stages[GameState.stageIndex].imageIndex].getHeight(), 0, 0);
+            drawClippedImage(titleImages[game.missionSet.stages[GameState.stageIndex].imageIndex], (320 - titleImages[game.missionSet.stages[GameState.stageIndex].imageIndex].getWidth()) / 2, (240 - titleImages[game.missionSet.stages[GameState.stageIndex].imageIndex].getHeight()) / 2, titleImages[game.missionSet.stages[GameState.stageIndex].imageIndex].getWidth(), titleImages[game.missionSet.stages[GameState.stageIndex].imageIndex].getHeight(), 0, 0);
         }
-        int i = game.state.dialog.lines[game.state.dialog.lineIndex].length;
+        int i = game.missionSet.dialog.lines[game.missionSet.dialog.lineIndex].length;
         // A triangle wave over the colour table that changes every 2 frames. For example, with 4
         // colours j runs 3, 2, 1, 0, 1, 2, 3 and repeats.
-        int j = Math.abs((game.frameCounter / 2) % (2 * SpriteDrawer.colors.length - 1) - (SpriteDrawer.colors.length - 1));
+        int j = Math.abs((game.frameCounter / 2) % (2 * GameData.colors.length - 1) - (GameData.colors.length - 1));
         for(int k = 0; k < i; k++)
         {
-            sprites.drawSprite(game.state.dialog.lines[game.state.dialog.lineIndex][k], 160, (240 - i * 16) / 2 + k * 16, 2, -1, 0, SpriteDrawer.colors[j]);
+            sprites.drawSprite(game.missionSet.dialog.lines[game.missionSet.dialog.lineIndex][k], 160, (240 - i * 16) / 2 + k * 16, 2, -1, 0, GameData.colors[j]);
         }
 
     }
@@ -2511,28 +2535,28 @@ abstract class GameView
         switch(word0)
         {
         case 0:
-            drawClippedImage(game.state.dialog.portrait, 6, 232 - j, i, j, 0, 0);
+            drawClippedImage(game.missionSet.dialog.portrait, 6, 232 - j, i, j, 0, 0);
             break;
 
         case 1:
             graphics.setClip(0, 0, 320, 240);
-            graphics.drawRegion(game.state.dialog.portrait, 0, 0, i, j, 2, 314 - i, 232 - j, 0);
+            graphics.drawRegion(game.missionSet.dialog.portrait, 0, 0, i, j, 2, 314 - i, 232 - j, 0);
             break;
         }
     }
 
     public void drawSideIcon(short word0, int i, int j)
     {
-        if(game.state.dialog.flags[game.state.dialog.lineIndex][1] == 0)
+        if(game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][1] == 0)
         {
             return;
         }
-        if(game.state.dialog.portrait != null)
+        if(game.missionSet.dialog.portrait != null)
         {
-            sprites.drawSprite(frames[7][game.state.dialog.flags[game.state.dialog.lineIndex][1]], i + (word0 == 0 ? game.state.dialog.portrait.getWidth() : 0), j, 0, 1, 0, 16757760);
+            sprites.drawSprite(frames[7][game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][1]], i + (word0 == 0 ? game.missionSet.dialog.portrait.getWidth() : 0), j, 0, 1, 0, 16757760);
         } else
         {
-            sprites.drawSprite(frames[7][game.state.dialog.flags[game.state.dialog.lineIndex][1]], i, j, 0, 1, 0, 16757760);
+            sprites.drawSprite(frames[7][game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][1]], i, j, 0, 1, 0, 16757760);
         }
     }
 
@@ -2540,14 +2564,14 @@ abstract class GameView
     {
         int i = 0;
         // Without a side icon the text moves up 8 px into the free line.
-        if(game.state.dialog.flags[game.state.dialog.lineIndex][1] == 0)
+        if(game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][1] == 0)
         {
             i = 8;
         }
-        if(game.state.dialog.portrait != null)
+        if(game.missionSet.dialog.portrait != null)
         {
             // Text moves right past the portrait only when it is on the left side.
-            sprites.drawTextBlock(textLines[0], textLengths[0], textFlags[0], 8 + (game.state.dialog.flags[game.state.dialog.lineIndex][3] == 0 ? game.state.dialog.portrait.getWidth() : 0), 202 - i, 0, 0, 0, 16777215);
+            sprites.drawTextBlock(textLines[0], textLengths[0], textFlags[0], 8 + (game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][3] == 0 ? game.missionSet.dialog.portrait.getWidth() : 0), 202 - i, 0, 0, 0, 16777215);
         } else
         {
             sprites.drawTextBlock(textLines[0], textLengths[0], textFlags[0], 8, 202 - i, 0, 0, 0, 16777215);
@@ -2557,11 +2581,11 @@ abstract class GameView
     public void drawBottomBar()
     {
         drawPanel(0, 176, 320, 64);
-        if(game.state.dialog.portrait != null)
+        if(game.missionSet.dialog.portrait != null)
         {
-            drawArrowSide(game.state.dialog.flags[game.state.dialog.lineIndex][3], game.state.dialog.portrait.getWidth(), game.state.dialog.portrait.getHeight());
+            drawArrowSide(game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][3], game.missionSet.dialog.portrait.getWidth(), game.missionSet.dialog.portrait.getHeight());
         }
-        drawSideIcon(game.state.dialog.flags[game.state.dialog.lineIndex][3], 8, 186);
+        drawSideIcon(game.missionSet.dialog.flags[game.missionSet.dialog.lineIndex][3], 8, 186);
         drawHeadLine();
         drawClippedImage(iconImages[15], 155, 231 + bobOffsets[game.frameCounter / 4 % 4], 9, 9, 0, 0);
     }
@@ -2569,7 +2593,7 @@ abstract class GameView
     public void drawFlavorPanel(int i, int j)
     {
         drawWindowFrame(i, j);
-        drawTextRows(i + 10, j + 39, game.state.items[GameState.shopItem].flavor.length, listScroll, listOffset, game.state.items[GameState.shopItem].flavor);
+        drawTextRows(i + 10, j + 39, game.missionSet.missions[GameState.shopItem].flavor.length, listScroll, listOffset, game.missionSet.missions[GameState.shopItem].flavor);
     }
 
     /**
@@ -2661,10 +2685,10 @@ abstract class GameView
             saveSlotPlayer[i] = savedPlayerIndex;
             // The preview item is the first owned id whose item has kind 0 and owned == 1. If none
             // matches, the slot keeps its previous preview id.
-            for(int j = 0; j < game.state.ownedIds.size(); j++)
+            for(int j = 0; j < game.missionSet.ownedIds.size(); j++)
             {
-                int k = ((Integer)game.state.ownedIds.elementAt(j)).intValue();
-                if(game.state.items[k].kind == 0 && game.state.items[k].owned == 1)
+                int k = ((Integer)game.missionSet.ownedIds.elementAt(j)).intValue();
+                if(game.missionSet.missions[k].type == 0 && game.missionSet.missions[k].owned == 1)
                 {
                     saveSlotItem[i] = (short)k;
                     break;
@@ -2910,15 +2934,15 @@ abstract class GameView
 
             }
 
-            dataoutputstream.writeShort(game.state.ownedIds.size());
-            for(int j2 = 0; j2 < game.state.ownedIds.size(); j2++)
+            dataoutputstream.writeShort(game.missionSet.ownedIds.size());
+            for(int j2 = 0; j2 < game.missionSet.ownedIds.size(); j2++)
             {
-                dataoutputstream.writeInt(((Integer)game.state.ownedIds.elementAt(j2)).intValue());
+                dataoutputstream.writeInt(((Integer)game.missionSet.ownedIds.elementAt(j2)).intValue());
             }
 
-            for(int k2 = 0; k2 < game.state.items.length; k2++)
+            for(int k2 = 0; k2 < game.missionSet.missions.length; k2++)
             {
-                dataoutputstream.writeByte(game.state.items[k2].equipped);
+                dataoutputstream.writeByte(game.missionSet.missions[k2].equipped);
             }
 
             for(int i3 = 0; i3 < GameState.tables.length; i3++)
@@ -2936,10 +2960,10 @@ abstract class GameView
 
             }
 
-            for(int j4 = 0; j4 < GameState.mapState.map.tiles.length; j4++)
+            for(int j4 = 0; j4 < GameState.current.npcs.length; j4++)
             {
-                dataoutputstream.writeShort(GameState.mapState.map.tiles[j4].posX);
-                dataoutputstream.writeShort(GameState.mapState.map.tiles[j4].posY);
+                dataoutputstream.writeShort(GameState.current.npcs[j4].posX);
+                dataoutputstream.writeShort(GameState.current.npcs[j4].posY);
             }
 
             // The byte array is taken before the streams are closed. If serialising threw, abyte0
@@ -3273,24 +3297,24 @@ abstract class GameView
 
                 // Clears every item's status before the owned list is replayed through addOwned,
                 // so only ids from the save end up owned.
-                for(int j2 = 0; j2 < game.state.items.length; j2++)
+                for(int j2 = 0; j2 < game.missionSet.missions.length; j2++)
                 {
-                    game.state.items[j2].status = 0;
+                    game.missionSet.missions[j2].owned = 0;
                 }
 
-                game.state.ownedIds.removeAllElements();
-                game.state.pendingIds.removeAllElements();
-                game.state.selectedId = -1;
+                game.missionSet.ownedIds.removeAllElements();
+                game.missionSet.pendingIds.removeAllElements();
+                game.missionSet.selectedId = -1;
                 short word3 = datainputstream.readShort();
                 for(int k3 = 0; k3 < word3; k3++)
                 {
                     int l3 = datainputstream.readInt();
-                    game.state.addOwned(l3);
+                    game.missionSet.addOwned(l3);
                 }
 
-                for(int l2 = 0; l2 < game.state.items.length; l2++)
+                for(int l2 = 0; l2 < game.missionSet.missions.length; l2++)
                 {
-                    game.state.items[l2].equipped = datainputstream.readByte();
+                    game.missionSet.missions[l2].equipped = datainputstream.readByte();
                 }
 
                 for(int i3 = 0; i3 < GameState.tables.length; i3++)
@@ -3316,17 +3340,17 @@ abstract class GameView
                 // The map position is applied after the tables are restored and before the tile
                 // positions are read. The tile loop below relies on GameState.mapState.map, which
                 // applySaved may set up.
-                game.state.applySaved(word0, word1);
+                game.missionSet.applySaved(word0, word1);
                 players[savedPlayerIndex].recruitedFlag = true;
                 players[savedPlayerIndex].refresh(players[savedPlayerIndex].face, players[savedPlayerIndex].faceVariant);
-                for(int j3 = 0; j3 < GameState.mapState.map.tiles.length; j3++)
+                for(int j3 = 0; j3 < GameState.current.npcs.length; j3++)
                 {
-                    GameState.mapState.map.tiles[j3].posX = datainputstream.readShort();
-                    GameState.mapState.map.tiles[j3].posY = datainputstream.readShort();
+                    GameState.current.npcs[j3].posX = datainputstream.readShort();
+                    GameState.current.npcs[j3].posY = datainputstream.readShort();
                     // Tile index is recomputed from pixel position using 16 pixel tiles, in
                     // row-major order. For example, with a map width of 20, posX 48 and posY 32
                     // give 3 + 2 * 20 = 43.
-                    GameState.mapState.map.tiles[j3].index = (short)(GameState.mapState.map.tiles[j3].posX / 16 + (GameState.mapState.map.tiles[j3].posY / 16) * GameState.mapState.map.width);
+                    GameState.current.npcs[j3].index = (short)(GameState.current.npcs[j3].posX / 16 + (GameState.current.npcs[j3].posY / 16) * GameState.current.width);
                 }
 
             }

@@ -17,7 +17,7 @@ public class LoadingScene extends GameView
     	mode=3;
     }
     
-    public void enter(GameCanvas game)
+    public void setGame(GameCanvas game)
     {
        this.game=game;
     }
@@ -105,9 +105,9 @@ public class LoadingScene extends GameView
         /**
          *加载
          */
-        loadImages(loadingImages, oo, "loading");
+        loadImages(panelImages, oo, "loading");
         
-	GameCanvas.currentScene=this;
+	GameCanvas.currentScreen=this;
 	redrawPending=false;
 	frameCounter=0;
 	return true;
@@ -128,7 +128,7 @@ public class LoadingScene extends GameView
 	    	for(int i=0;i<players.length;i++)
 	    	{
 	    	    // The saved player's sprite is loaded even if that player has not joined.
-	    	    if(players[i].joined||i==savedPlayerIndex)
+	    	    if(players[i].recruited||i==savedPlayerIndex)
 	    	    {
 	    		Resources.loader.addSprite("/sprite/" + players[i].imageId + ".png","/sprite/" + players[i].spriteId + ".sprite", players[i].imageId, players[i].spriteId);
 	    	    }
@@ -178,7 +178,7 @@ public class LoadingScene extends GameView
 		/**
 		 *加载世界图的图片资源
 		 */
-		loadImages(worldImages,oo,"worldUI");
+		loadImages(images,oo,"worldUI");
 		Resources.loader.addSprite("/sprite/399.png", "/sprite/399.sprite", 399, 399);//世界图
 		return true;
 	    }	
@@ -204,7 +204,7 @@ public class LoadingScene extends GameView
 	    {
 	    	// Monster stats must be read before step 3, because loadSprites uses their imageId and
 	    	// spriteId.
-	    	loadMonsters(game.frames.units);			
+	    	loadMonsters(game.menuScreen.units);			
 	    	return true;
 	    }
 	    else if(loadStep==3)//加载战斗行走图
@@ -218,8 +218,8 @@ public class LoadingScene extends GameView
 	
 	    	for(int i=0;i<res.length;i++)
 	    	{
-	    		if(battleImages[res[i]]==null)
-	    			battleImages[res[i]]=GameView.loadImage("/battel/"+res[i]+".png");
+	    		if(boxImages[res[i]]==null)
+	    			boxImages[res[i]]=GameView.loadImage("/battel/"+res[i]+".png");
 	    	}
 	    	return true;
 	    }
@@ -327,9 +327,9 @@ public class LoadingScene extends GameView
 	    	int[] op={1};
 	    	for(int i=0;i<op.length;i++)
 	    	{
-	    	    if(startImages[op[i]]==null)
+	    	    if(images[op[i]]==null)
 	    	    {
-	    		startImages[op[i]]=GameView.loadImage("/startUI/"+op[i]+".png");
+	    		images[op[i]]=GameView.loadImage("/startUI/"+op[i]+".png");
 	    	    }
 	    	}
 	    	return true;
@@ -450,9 +450,9 @@ public class LoadingScene extends GameView
 	monster.defense = dis.readShort();
 	monster.magicAttack = dis.readShort();
 	monster.magicDefense = dis.readShort();
-	monster.hit = dis.readShort();
+	monster.hitChance = dis.readShort();
 	monster.agility = dis.readShort();
-	monster.experience=dis.readShort();
+	monster.power=dis.readShort();
 	monster.money = dis.readShort();
 	// Three spawn pairs of two shorts each are read, followed by as many drop shorts as the
 	// monster's drops array holds.
@@ -482,19 +482,19 @@ public class LoadingScene extends GameView
      */
     public void loadSprites()
     {
-	for (int i = 0; i < game.frames.sprites.length; i++)
+	for (int i = 0; i < game.menuScreen.sprites.length; i++)
 	{
 	    Resources.loader.addSprite("/sprite/"
-		    + game.frames.sprites[i].imageId + ".png",
-			"/sprite/" + game.frames.sprites[i].spriteId
-			+ ".sprite", game.frames.sprites[i].imageId,game.frames.sprites[i].spriteId);
+		    + game.menuScreen.sprites[i].imageId + ".png",
+			"/sprite/" + game.menuScreen.sprites[i].spriteId
+			+ ".sprite", game.menuScreen.sprites[i].imageId,game.menuScreen.sprites[i].spriteId);
 	}
-	for (int i = 0; i < game.frames.units.length; i++)
+	for (int i = 0; i < game.menuScreen.units.length; i++)
 	{
 	    Resources.loader.addSprite("/sprite/"
-		    + game.frames.units[i].imageId + ".png",
-			"/sprite/" + game.frames.units[i].spriteId
-			+ ".sprite", game.frames.units[i].imageId, game.frames.units[i].spriteId);
+		    + game.menuScreen.units[i].imageId + ".png",
+			"/sprite/" + game.menuScreen.units[i].spriteId
+			+ ".sprite", game.menuScreen.units[i].imageId, game.menuScreen.units[i].spriteId);
 	}
     }
     
@@ -503,13 +503,13 @@ public class LoadingScene extends GameView
      */
     public void loadHeads()
     {
-	for (int i = 0; i < game.frames.sprites.length; i++)
+	for (int i = 0; i < game.menuScreen.sprites.length; i++)
 	{
 	    //若为空则从资源中加载头像
-	    if (game.frames.sprites[i].headImage == null)
+	    if (game.menuScreen.sprites[i].portrait == null)
 	    {
 		// Head files are numbered from 1, so headId 0 loads "/head/1.png".
-		game.frames.sprites[i].headImage = GameView.loadImage("/head/"+ (game.frames.sprites[i].headId+1) + ".png");
+		game.menuScreen.sprites[i].portrait = GameView.loadImage("/head/"+ (game.menuScreen.sprites[i].faceId+1) + ".png");
 	    }
 	}
 	
@@ -533,90 +533,92 @@ public class LoadingScene extends GameView
 		   loadStep=0;	
 		   switchScene();
 		   int op[] ={0};
-		   releaseImages(loadingImages, op);
+		   unloadImages(panelImages, op);
 	   }
     }
     public void onShow(){}
     public void onKey(byte b, byte c){}
     public void onTick(int i){}
     public void onPointer(int i){}
+    public void handleKey(int key){}
+    public void handleKeyRelease(int key){}
 
     private void drawProgress()
     {
-	fillRect(0,0,0,320,240,0);
-	fillBand(0,100,320,40);
+	fillRectAt(0,0,0,320,240,0);
+	drawPanel(0,100,320,40);
 	// The clip width cycles with game.frameCounter % 6 between 36 and 64 (36 + 28*5/5), which
 	// animates the loading image.
-	drawImagePart(loadingImages[0],107,85,36+28*(game.frameCounter%6)/5,13,0,0);
-	fillRect(4654848,30,117,260,6,0);
-	fillRect(0,30+1,117+1,258,4,0);
+	drawClippedImage(panelImages[0],107,85,36+28*(game.frameCounter%6)/5,13,0,0);
+	fillRectAt(4654848,30,117,260,6,0);
+	fillRectAt(0,30+1,117+1,258,4,0);
 	if(targetScene.mode == 0)
 	{
 	    // The text reads 25% per step, and 64 px per step fills the 258 px inner bar to 256 after
 	    // step 4.
-	    drawString(25*loadStep+"%",15319552,GameData.smallFont,180,102-GameData.fontHeight,0);
+	    drawText(25*loadStep+"%",15319552,GameData.smallFont,180,102-GameData.fontHeight,0);
 	    	    
-	    fillRect(15319552,30+1,117+1,64*loadStep,4,0);
+	    fillRectAt(15319552,30+1,117+1,64*loadStep,4,0);
 	}
 	else if(targetScene.mode == 2)
 	{
 	    // Seven steps reach 98% and 252 px.
-	    drawString(14*loadStep+"%",15319552, GameData.smallFont, 180,102-GameData.fontHeight,0);	    
-	    fillRect(15319552,30+1,117+1,36*loadStep, 4,0);
+	    drawText(14*loadStep+"%",15319552, GameData.smallFont, 180,102-GameData.fontHeight,0);	    
+	    fillRectAt(15319552,30+1,117+1,36*loadStep, 4,0);
 	}
 	else if(targetScene.mode == 1)
 	{
 	    // Three steps reach 99% and 258 px.
-	    drawString(33*loadStep+"%", 15319552,GameData.smallFont, 180,102-GameData.fontHeight,0);	    	
-		fillRect(15319552,30+1,117+1,86*loadStep, 4,0);
+	    drawText(33*loadStep+"%", 15319552,GameData.smallFont, 180,102-GameData.fontHeight,0);	    	
+		fillRectAt(15319552,30+1,117+1,86*loadStep, 4,0);
 	}
     }
      
     private void switchScene()
     {	   	
-	int newTab;
+	byte newTab;
 	if(targetScene!=null)
 	{
-	    targetScene.enter(game);
-	    GameCanvas.currentScene=targetScene;						
+	    targetScene.setGame(game);
+	    GameCanvas.currentScreen=targetScene;						
 	    redrawPending=false;
 	}
 	if(soundEnabled)
 	{
-	    if(GameCanvas.currentScene.mode==2)
+	    if(GameCanvas.currentScreen.mode==2)
 	    {
-		musicId=0;
+		soundCategory=0;
 		// Battle music restarts only if it is not already the pending track. Map and start-screen
 		// music always restart.
-		if(pendingTab!=musicId)
+		if(pendingTab!=soundCategory)
 		{
-		    pendingTab=musicId;
-		    playMusic(musicId, -1);
+		    pendingTab=soundCategory;
+		    playSound(soundCategory, -1);
 		}
 	    }//战场读取默认音乐
-	    else if(GameCanvas.currentScene.mode==0)
+	    else if(GameCanvas.currentScreen.mode==0)
 	    {
-		selectMapMusic(GameState.current.game);
-		newTab=musicId;
+		setSoundCategory(GameState.current.game);
+		newTab=soundCategory;
 		pendingTab=newTab;
-		playMusic(musicId, -1);
+		playSound(soundCategory, -1);
 	    }
-	    else if(GameCanvas.currentScene.mode==1)
+	    else if(GameCanvas.currentScreen.mode==1)
 	    {
-		musicId=0;
-		newTab=musicId;
+		soundCategory=0;
+		newTab=soundCategory;
 		pendingTab=newTab;
-		playMusic(musicId, -1);
+		playSound(soundCategory, -1);
 	    }					
-	    else if(GameCanvas.currentScene.mode==3)
+	    else if(GameCanvas.currentScreen.mode==3)
 	    {
 		// A loading scene as the current scene resumes the pending track, if one is set (-1 means
 		// none).
 		if(pendingTab!=-1)
 		{
 		    newTab=pendingTab;
-		    musicId=newTab;
-		    playMusic(musicId, -1);
+		    soundCategory=newTab;
+		    playSound(soundCategory, -1);
 		}
 	    }
 	}

@@ -26,7 +26,7 @@ public class RecordData {
     byte skillCount;
     byte childCount;
     RecordData[] children;
-    byte reservedFlag;
+    byte flagM;
     byte loaded;
 
     static byte[] data = null;
