@@ -33,7 +33,13 @@ public class GameAppBase extends MIDlet {
         if (this.gameCanvas == null) {
             this.gameCanvas = new GameCanvas(this);
         }
-        Display.getDisplay(this).setCurrent(this.gameCanvas);
+        // Setting the canvas that is already current makes the host queue a hide after the show,
+        // which would leave a resumed canvas hidden; so a resume only notifies the canvas.
+        if (Display.getDisplay(this).getCurrent() == this.gameCanvas) {
+            this.gameCanvas.showNotify();
+        } else {
+            Display.getDisplay(this).setCurrent(this.gameCanvas);
+        }
         this.gameCanvas.startThread();
     }
 }
