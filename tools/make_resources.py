@@ -176,6 +176,6 @@ ff = pack("bbh", W, H, 0) + pack("h", 2) + pack("hh", 0, 1)
 ff += pack("h", len(tiles)) + b"".join(pack("b", len(t)) + pack("%dh" % len(t), *t) for t in tiles)
 ff += pack("%dh" % len(cells), *cells)
 ff += pack("h", 1) + pack("h", 2) + pack("h", 3) + pack("3h", 4, 0, 0) + pack("h", 3) + pack("3h", 5, 0, 0)
-ff += pack("h", 2) + pack("3h", 0, 25, 30) + pack("3h", 0, 20, 20)
+ff += pack("h", 2) + pack("3h", 0, 25, 30) + pack("3h", 0, 20, 20)  # animation, tile y, tile x
 ff += pack("h", 1) + pack("4h", 0, 2, 25 * 16, 27 * 16)
 write("/map/0.ff", ff)

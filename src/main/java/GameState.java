@@ -71,6 +71,10 @@ public class GameState extends GameView
     {
         game = gamecanvas;
         stages = missions;
+        for (int i = 0; i < missions.length; i++)
+        {
+            missions[i].flavor = new short[][] {frames[18][i]};
+        }
         hero = players[savedPlayerIndex];
         follow();
     }

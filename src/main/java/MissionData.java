@@ -30,6 +30,6 @@ public class MissionData {
     byte equipped;
     /** Picture of the mission's stage in GameView.titleImages, -1 for none. */
     byte imageIndex = -1;
-    /** Lines of the mission's description shown in the quest log. */
+    /** Paragraphs of the mission's description, laid out through GameView.setTextLine. */
     short[][] flavor;
 }

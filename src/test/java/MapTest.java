@@ -92,6 +92,7 @@ public class MapTest {
     @Test
     public void pauseSavesTheGameAndContinueRestoresIt() {
         GameCanvas canvas = Host.newGame();
+        GameView.inventory.removeAllElements();
         GameView.selectedSlot = 0;
         Host.press(canvas, LEFT);
         Host.press(canvas, DOWN);
