@@ -14,7 +14,6 @@ public class Camera extends Combatant {
     public short bodySprite;
     public short legSprite;
     public short armSprite;
-    public int baseLuck;
     public byte aiType;
     /** Facing on the map (index into GameData.dirX/dirY) and the step frame. */
     public short face = 2;

@@ -191,6 +191,6 @@ public class CombatFormulas {
     // Adds a luck-based bonus (luck / 50) to the base value.
     public static int applyLuckBonus(short baseValue, Combatant c) {
         // Integer division: each full 50 luck adds one point.
-        return baseValue + c.luck / 50;
+        return baseValue + c.mp / 50;
     }
 }

@@ -27,7 +27,6 @@ public class Combatant {
     public short evasion;
     public short critRate;
     public short critDamage;
-    public int luck;
     /** Element column of CombatFormulas' tables, and the strength of its class bonus. */
     public byte element;
     public byte skillLevel;

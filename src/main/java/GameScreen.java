@@ -649,7 +649,7 @@ public class GameScreen extends GameView
                 players[i].legSprite = dis.readShort();
                 players[i].armSprite = dis.readShort();
                 players[i].level = dis.readByte();
-                players[i].luck = players[i].baseLuck = dis.readInt();
+                players[i].mp = players[i].maxMp = dis.readInt();
                 players[i].hp = players[i].maxHp = dis.readShort();
                 players[i].attack = dis.readShort();
                 players[i].defense = dis.readShort();

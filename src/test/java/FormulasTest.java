@@ -136,7 +136,7 @@ public class FormulasTest {
         for (int i = 0; i < 200; i++) {
             assertFalse(CombatFormulas.rollAdvantage(party, enemies));
         }
-        party[0].luck = 149;
+        party[0].mp = 149;
         assertEquals(12, CombatFormulas.applyLuckBonus((short) 10, party[0]));
     }
 

@@ -11,7 +11,7 @@ public class MapTest {
         GameCanvas canvas = Host.newGame();
         Camera second = GameView.players[1];
         assertEquals(1, second.level);
-        assertEquals(80, second.luck);
+        assertEquals(80, second.maxMp);
         assertEquals(1, second.weaponKind);
         assertEquals(8, second.defaultHelmet);
         assertEquals(2, second.weaponItem.index);
