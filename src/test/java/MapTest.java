@@ -48,6 +48,11 @@ public class MapTest {
         assertSame(GameState.current, GameState.current.npcGroup);
         assertNotNull(GameView.images[0]);
         assertTrue(Resources.loader.frames.containsKey(new Integer(0)));
+        // Map 0 plays music category 1.
+        assertTrue(GameView.soundEnabled);
+        assertEquals(1, GameView.soundCategory);
+        assertEquals(1, GameView.currentSound);
+        assertNotNull(GameView.sounds[1]);
         int[] before = Host.pixels(Host.paint(canvas));
         canvas.tick();
         assertFalse(java.util.Arrays.equals(before, new int[before.length]));
@@ -113,6 +118,14 @@ public class MapTest {
         assertNull(canvas.thread);
         assertFalse(canvas.ready);
         assertEquals(1, GameView.saveSlotState[0]);
+        assertNull(GameView.sounds[GameView.currentSound]);
+        // Back from the pause: the prompt, then a key resumes play and music.
+        canvas.keyPressed(RETURN);
+        for (int i = 0; i < 4; i++) {
+            canvas.tick();
+        }
+        assertTrue(canvas.ready);
+        assertNotNull(GameView.sounds[1]);
 
         GameCanvas next = TitleTest.menu();
         Host.press(next, RIGHT);
