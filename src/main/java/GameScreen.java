@@ -704,7 +704,7 @@ public class GameScreen extends GameView
         }
         catch (Exception e)
         {
-            // A read error leaves the rest of the players partly filled; the setup below still
+            // A read error leaves the rest of the generals partly filled; the setup below still
             // runs.
             dis = null;
         }

@@ -193,7 +193,9 @@ public class MapTest {
         assertArrayEquals(new short[] {16, 30}, monsters[3].drops[0]);
         assertEquals(1, monsters[3].typeId);
         assertNotNull(BattleBackground.image);
-        assertEquals(320, BattleBackground.image.getWidth());
+        int[] rgb = new int[1];
+        BattleBackground.image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        assertEquals(0x304020, rgb[0] & 0xffffff);
         assertNotNull(GameView.boxImages[7]);
         assertNotNull(GameView.players[0].portrait);
         assertNotNull(Monster.unknownHead);
