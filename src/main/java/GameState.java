@@ -114,7 +114,7 @@ public class GameState extends GameView
         {
             ownedIds.addElement(new Integer(id));
         }
-        missions[id].owned = 1;
+        missions[id].status = 1;
         refreshLog();
     }
 

@@ -2322,7 +2322,7 @@ abstract class GameView
 
         drawClippedImage(iconImages[11], (i + 9) - game.frameCounter / 3 % 2, j + 48 + 33 * selectedSlot, 16, 12, 0, 0);
         // The preview sprite is drawn only for an id inside the item table that is owned.
-        if(saveSlotItem[selectedSlot] < game.missionSet.missions.length && game.missionSet.missions[saveSlotItem[selectedSlot]].owned == 1)
+        if(saveSlotItem[selectedSlot] < game.missionSet.missions.length && game.missionSet.missions[saveSlotItem[selectedSlot]].flag == 1)
         {
             sprites.drawSprite(frames[11][saveSlotItem[selectedSlot]], i + 88, (j + 208) - 54 + 13, 2, 0, 0, 16777215);
         }
@@ -2688,7 +2688,7 @@ abstract class GameView
             for(int j = 0; j < game.missionSet.ownedIds.size(); j++)
             {
                 int k = ((Integer)game.missionSet.ownedIds.elementAt(j)).intValue();
-                if(game.missionSet.missions[k].type == 0 && game.missionSet.missions[k].owned == 1)
+                if(game.missionSet.missions[k].type == 0 && game.missionSet.missions[k].flag == 1)
                 {
                     saveSlotItem[i] = (short)k;
                     break;
@@ -3299,7 +3299,7 @@ abstract class GameView
                 // so only ids from the save end up owned.
                 for(int j2 = 0; j2 < game.missionSet.missions.length; j2++)
                 {
-                    game.missionSet.missions[j2].owned = 0;
+                    game.missionSet.missions[j2].status = 0;
                 }
 
                 game.missionSet.ownedIds.removeAllElements();

@@ -25,7 +25,7 @@ public class MissionData {
     byte eventCount;
     short[][] events;
     /** 1 once the mission is taken (GameState.addOwned). */
-    byte owned;
+    byte status;
     /** 1 once the mission is done. */
     byte equipped;
     /** Picture of the mission's stage in GameView.titleImages, -1 for none. */

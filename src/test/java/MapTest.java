@@ -33,7 +33,7 @@ public class MapTest {
         assertTrue(Progress.unlocked[0] && Progress.seen[31]);
         assertEquals(-2, Progress.counters[7][3]);
         // Mission 0 starts the game: placed, taken, and registered in its group table.
-        assertEquals(1, canvas.missionSet.missions[0].owned);
+        assertEquals(1, canvas.missionSet.missions[0].status);
         assertArrayEquals(new short[] {0}, canvas.missionSet.itemIds);
         assertEquals(0, GameState.tables[0].indexOf((short) 0));
         assertEquals(0, GameState.tables[0].rows[0][1]);
