@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public class Resources {
     static Resources loader = new Resources();
-    static Resources textLengths = loader;
 
     /** Pictures by image id, and frame tables (short[frame][4]) by sprite id. */
     Hashtable images = new Hashtable();
