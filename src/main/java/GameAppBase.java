@@ -11,7 +11,7 @@ public class GameAppBase extends MIDlet {
     public GameAppBase() {
         GameCanvas gameCanvas = new GameCanvas(this);
         this.gameCanvas = gameCanvas;
-        gameCanvas.ready = false;
+        gameCanvas.ready = true;
     }
 
     protected void destroyApp(boolean z) {

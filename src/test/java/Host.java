@@ -73,11 +73,9 @@ class Host {
         canvas.tick();
     }
 
-    /** A new game from a started MIDlet: past the prompt, the title and the menu to the map view. */
+    /** A new game from a started MIDlet: through the title and the menu to the map view. */
     static GameCanvas newGame() {
         GameCanvas canvas = start().gameCanvas;
-        canvas.frameCounter = 3;
-        press(canvas, -5);
         tickUntil(canvas, canvas.gameScreen, 6, 400);
         press(canvas, -5);
         press(canvas, 'g');

@@ -119,12 +119,16 @@ public class MapTest {
         assertFalse(canvas.ready);
         assertEquals(1, GameView.saveSlotState[0]);
         assertNull(GameView.sounds[GameView.currentSound]);
-        // Back from the pause: the prompt, then a key resumes play and music.
+        // Back from the pause: the prompt. A key in its first three frames waits; later it only
+        // resumes play and music.
         canvas.keyPressed(RETURN);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             canvas.tick();
         }
+        assertFalse(canvas.ready);
+        canvas.tick();
         assertTrue(canvas.ready);
+        assertEquals(0, canvas.pressedKey);
         assertNotNull(GameView.sounds[1]);
 
         GameCanvas next = TitleTest.menu();

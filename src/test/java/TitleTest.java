@@ -10,7 +10,7 @@ public class TitleTest {
     static final int LEFT = -3, RIGHT = -4, RETURN = -5, F1 = -6, F2 = -7;
 
     @Test
-    public void startLoadsTheDataAndWaitsForAKey() {
+    public void startLoadsTheDataAndRunsTheTitleWithoutAKey() {
         GameCanvas canvas = Host.start().gameCanvas;
         assertEquals(3, canvas.missionSet.missions.length);
         assertEquals(22, RecordData.data.length / RecordData.recordSize);
@@ -21,33 +21,13 @@ public class TitleTest {
         }
         assertEquals("新游戏", text(GameView.frames[12][0]));
         assertEquals(12, GameView.frames[16].length);
-        // The prompt: a black screen with white text in its middle row band.
-        int[] rgb = Host.pixels(Host.paint(canvas));
-        assertEquals(0, rgb[0] & 0xffffff);
-        boolean white = false;
-        for (int y = 100; y < 140; y++) {
-            for (int x = 100; x < 220; x++) {
-                white |= (rgb[y * 320 + x] & 0xffffff) != 0;
-            }
-        }
-        assertTrue(white);
-        // A key in the first three frames waits; later it only resumes play.
-        canvas.keyPressed(RETURN);
-        for (int i = 0; i < 3; i++) {
-            canvas.tick();
-        }
-        assertFalse(canvas.ready);
-        canvas.tick();
         assertTrue(canvas.ready);
-        assertEquals(0, canvas.pressedKey);
-        assertEquals(8, canvas.gameScreen.screenId);
+        Host.tickUntil(canvas, canvas.gameScreen, 0, 100);
     }
 
     @Test
     public void titleRunsThroughLogosLoadingAndTheMusicQuestionToTheMenu() {
         GameCanvas canvas = Host.start().gameCanvas;
-        canvas.frameCounter = 3;
-        Host.press(canvas, RETURN);
         List<String> seen = new ArrayList<String>();
         int logoTicks = 0;
         for (int i = 0; i < 400 && !(GameCanvas.currentScreen == canvas.gameScreen && canvas.gameScreen.screenId == 6); i++) {
@@ -80,8 +60,6 @@ public class TitleTest {
     /** A started MIDlet at the main menu, music off. */
     static GameCanvas menu() {
         GameCanvas canvas = Host.start().gameCanvas;
-        canvas.frameCounter = 3;
-        Host.press(canvas, RETURN);
         Host.tickUntil(canvas, canvas.gameScreen, 6, 400);
         Host.press(canvas, RIGHT);
         Host.press(canvas, RETURN);
