@@ -46,6 +46,8 @@ public class GameState extends GameView
     int selectedUnit = -1;
     /** Direction held down (index into GameData.dirX/dirY), -1 when standing. */
     int walkDir = -1;
+    /** Frames since the key was pressed; the hero steps on the press and every fourth frame. */
+    int walkTicks;
 
     /** A page-by-page text box: its lines, and per page the speaker (1) and side (3). */
     static class Dialog
@@ -171,7 +173,7 @@ public class GameState extends GameView
 
     public void update()
     {
-        if (walkDir >= 0 && game.frameCounter % 4 == 0)
+        if (walkDir >= 0 && walkTicks++ % 4 == 0)
         {
             step(walkDir);
         }
@@ -184,8 +186,7 @@ public class GameState extends GameView
         if (phase == 0 && dir >= 0)
         {
             walkDir = dir;
-            step(dir);
-            follow();
+            walkTicks = 0;
         }
     }
 

@@ -79,11 +79,17 @@ public class MapTest {
         Host.press(canvas, UP);
         assertEquals(0, map.mapY);
         assertEquals(0, Camera.cameraY);
-        // Held down, the hero keeps walking every fourth frame until the key is released.
+        // A tap steps one tile whatever the frame counter.
+        for (int f = 0; f < 4; f++) {
+            canvas.frameCounter = f;
+            Host.press(canvas, LEFT);
+            assertEquals(38 - f, map.mapX);
+        }
+        // Held down, the hero keeps walking every fourth frame from the press until the key is
+        // released.
         map.mapX = 10;
-        canvas.frameCounter = 1;
         canvas.keyPressed(LEFT);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 9; i++) {
             canvas.tick();
         }
         assertEquals(7, map.mapX);
