@@ -517,7 +517,7 @@ public class GameCanvas extends Canvas implements Runnable {
             app.notifyDestroyed();
         }
         frameCounter++;
-        // The counter wraps so it stays small. Code that compares frameCount (such as the ready
+        // The counter wraps so it stays small. Code that compares frameCounter (such as the ready
         // check) sees it start again at 0.
         if (frameCounter > 10000) {
             frameCounter = 0;

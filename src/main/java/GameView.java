@@ -3338,7 +3338,7 @@ abstract class GameView
                 }
 
                 // The map position is applied after the tables are restored and before the tile
-                // positions are read. The tile loop below relies on GameState.mapState.map, which
+                // positions are read. The tile loop below relies on GameState.current, which
                 // applySaved may set up.
                 game.missionSet.applySaved(word0, word1);
                 players[savedPlayerIndex].recruitedFlag = true;
