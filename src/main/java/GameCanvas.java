@@ -64,7 +64,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int rndVal = random.nextInt();
 
         if (rndVal < 0) {
-            rndVal = -rndVal;
+            rndVal = -(rndVal + 1);
         }
 
         // Returns a value from low to high inclusive: with low 0 and high 9 the modulus is 10, so
@@ -262,7 +262,7 @@ public class GameCanvas extends Canvas implements Runnable {
             RecordData.recordSize = stream.readShort();
             // Equipment is kept as one flat byte block. Record n starts at n * recordSize.
             RecordData.data = new byte[recordCount * RecordData.recordSize];
-            stream.read(RecordData.data, 0, RecordData.data.length);
+            stream.readFully(RecordData.data, 0, RecordData.data.length);
             stream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -283,7 +283,7 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < itemcount; i++) {
                 // The buffer is reused for every record. This works because parseSkillGroup copies
                 // every value into fields. Each record is number2 bytes long.
-                stream.read(bytes);
+                stream.readFully(bytes);
                 GameData.entities[i] = new SkillGroup();
                 skillGroup = GameData.entities[i];
                 parseSkillGroup(bytes, skillGroup);
@@ -335,7 +335,7 @@ public class GameCanvas extends Canvas implements Runnable {
             byte[] bytes = new byte[number2];
             Skill skill;
             for (int i = 0; i < number; i++) {
-                stream.read(bytes);
+                stream.readFully(bytes);
                 GameData.objects[i] = new Skill();
                 Skill skill2 = GameData.objects[i];
                 // The skill's position in the file becomes its index.
@@ -528,7 +528,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 按键按下事件
      * @param p1
      */
-    protected void keyPressed(int p1) {
+    protected synchronized void keyPressed(int p1) {
         pressedKey = p1;
     }
 
@@ -536,10 +536,18 @@ public class GameCanvas extends Canvas implements Runnable {
         releasedKey = p1;
     }
 
+    /** Clears the handled press unless the event thread stored a new one meanwhile. */
+    private synchronized void clearPressedKey(int key) {
+        if (pressedKey == key) {
+            pressedKey = 0;
+        }
+    }
+
     private void processInput() {
         // Only one key event is handled per tick. A press is handled before a release, so a
         // release waits a frame when both are pending.
-        if (pressedKey != 0) {
+        int key = pressedKey;
+        if (key != 0) {
             if (!ready) {
                 // Presses in the first 3 frames after a reset are kept pending and not dropped. A
                 // later press only resumes play and is consumed.
@@ -549,15 +557,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (GameView.soundEnabled) {
                         currentScreen.playSound(GameView.currentSound, -1);
                     }
-                    pressedKey = 0;
+                    clearPressedKey(key);
                     return;
                 } else {
                     return;
                 }
             }
 
-            currentScreen.handleKey(mapKey(pressedKey));
-            pressedKey = 0;
+            currentScreen.handleKey(mapKey(key));
+            clearPressedKey(key);
 
         } else if (releasedKey != 0) {
             currentScreen.handleKeyRelease(mapKey(releasedKey));
