@@ -2610,7 +2610,7 @@ abstract class GameView
 
         Object obj = null;
         Object obj1 = null;
-        RecordStore recordstore;
+        RecordStore recordstore = null;
         try
         {
             recordstore = RecordStore.openRecordStore("RMS", true);
@@ -2633,6 +2633,7 @@ abstract class GameView
         catch(Exception ioexception)
         {
             ioexception.printStackTrace();
+            closeStore(recordstore);
             return;
         }
         try
@@ -2661,10 +2662,27 @@ abstract class GameView
         catch(Exception ioexception1)
         {
             ioexception1.printStackTrace();
+            closeStore(recordstore);
             return;
         }
         Object obj3 = null;
         Object obj4 = null;
+    }
+
+    /** Closes a record store that an error left open. */
+    private static void closeStore(RecordStore recordstore)
+    {
+        try
+        {
+            if(recordstore != null)
+            {
+                recordstore.closeRecordStore();
+            }
+        }
+        catch(RecordStoreException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2966,8 +2984,8 @@ abstract class GameView
                 dataoutputstream.writeShort(GameState.current.npcs[j4].posY);
             }
 
-            // The byte array is taken before the streams are closed. If serialising threw, abyte0
-            // stays null and the write below fails and is silently dropped.
+            // The byte array is taken before the streams are closed. If serialising threw, nothing
+            // is written.
             abyte0 = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
             bytearrayoutputstream.close();
@@ -2975,11 +2993,13 @@ abstract class GameView
         catch(Exception exception)
         {
             exception.printStackTrace();
+            return;
         }
+        RecordStore recordstore = null;
         try
         {
             // slot records are 1-based in the record store
-            RecordStore recordstore = RecordStore.openRecordStore("RMS", true);
+            recordstore = RecordStore.openRecordStore("RMS", true);
             // setRecord needs the record to exist already. loadSlotInfo creates the three slot
             // records when the store is empty.
             recordstore.setRecord(i + 1, abyte0, 0, abyte0.length);
@@ -2987,6 +3007,8 @@ abstract class GameView
         }
         catch(Exception ioexception)
         {
+            ioexception.printStackTrace();
+            closeStore(recordstore);
             return;
         }
         Object obj = null;
@@ -2994,7 +3016,7 @@ abstract class GameView
 
     /**
      * Fills the player array with fresh Camera objects before reading, so a read that fails part
-     * way leaves new, partly filled players rather than the old ones.
+     * way leaves new, partly filled players rather than the old ones, and returns false.
      */
     public boolean loadGame(int i)
     {
@@ -3357,6 +3379,7 @@ abstract class GameView
             catch(Exception ioexception)
             {
                 ioexception.printStackTrace();
+                return false;
             }
             flag = true;
         }
@@ -3367,10 +3390,13 @@ abstract class GameView
         }
         finally
         {
-            // If openRecordStore threw, recordstore is still null here and this close call throws.
+            // If openRecordStore threw, recordstore is still null and there is nothing to close.
             try
             {
-                recordstore.closeRecordStore();
+                if(recordstore != null)
+                {
+                    recordstore.closeRecordStore();
+                }
             }
             catch(RecordStoreNotOpenException e)
             {
@@ -3472,6 +3498,17 @@ abstract class GameView
         catch(MediaException mediaexception)
         {
             mediaexception.printStackTrace();
+        }
+        // A player owns the stream it was made from; without one the stream is closed here.
+        if(obj == null && inputstream != null)
+        {
+            try
+            {
+                inputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+            }
         }
         return ((Player) (obj));
     }

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 import org.junit.Test;
 
 /** J4 new game, J5 walk, J6 continue, J7 save on pause, J12 battle loading and the way back. */
@@ -169,6 +172,19 @@ public class MapTest {
         assertEquals(9, GameState.tables[1].rows[0][4]);
         assertArrayEquals(new short[] {0}, next.missionSet.skillIds);
         assertSame(GameView.players[0], GameState.hero);
+    }
+
+    @Test
+    public void loadGameFailsWithoutAStoreAndOnAnUnsavedSlot() throws Exception {
+        GameCanvas canvas = Host.start().gameCanvas;
+        try {
+            RecordStore.deleteRecordStore("RMS");
+        } catch (RecordStoreNotFoundException e) {
+        }
+        assertFalse(canvas.gameScreen.loadGame(0));
+        // The slot list makes the store with one-byte placeholders; such a slot holds no game.
+        canvas.gameScreen.loadSlotInfo();
+        assertFalse(canvas.gameScreen.loadGame(0));
     }
 
     @Test
