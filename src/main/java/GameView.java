@@ -15,7 +15,6 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
-import javax.microedition.rms.RecordStoreNotOpenException;
 
 abstract class GameView
 {
@@ -3391,21 +3390,7 @@ abstract class GameView
         finally
         {
             // If openRecordStore threw, recordstore is still null and there is nothing to close.
-            try
-            {
-                if(recordstore != null)
-                {
-                    recordstore.closeRecordStore();
-                }
-            }
-            catch(RecordStoreNotOpenException e)
-            {
-                e.printStackTrace();
-            }
-            catch(RecordStoreException e)
-            {
-                e.printStackTrace();
-            }
+            closeStore(recordstore);
         }
         return flag;
     }
