@@ -215,7 +215,7 @@ public class GameState extends GameView
         Camera.cameraY = Math.max(0, Math.min(mapY * 16 + 8 - 120, current.height * 16 - 240));
     }
 
-    public void onKey(byte byte0, byte byte1)
+    public void onKey(byte prevState, byte newState)
     {
     }
 

@@ -88,17 +88,17 @@ abstract class GameView
 
     public abstract void render();
 
-    public abstract void onKey(byte byte0, byte byte1);
+    public abstract void onKey(byte prevState, byte newState);
 
     /**
      * Returns null instead of throwing when the image is missing, so callers must handle null
      * images.
      */
-    public static Image loadImage(String s)
+    public static Image loadImage(String path)
     {
         try
         {
-            Image image = Image.createImage(s);
+            Image image = Image.createImage(path);
             return image;
         }
         catch(IOException ioexception)
@@ -107,28 +107,28 @@ abstract class GameView
         }
     }
 
-    public void unloadImages(Image aimage[], int ai[])
+    public void unloadImages(Image set[], int ids[])
     {
-        for(int i = 0; i < ai.length; i++)
+        for(int i = 0; i < ids.length; i++)
         {
-            if(ai[i] >= 0)
+            if(ids[i] >= 0)
             {
-                aimage[ai[i]] = null;
+                set[ids[i]] = null;
             }
         }
     }
 
     /**
-     * Loads "/s/N.png" for each index N in ai. Negative entries are skipped and slots already
-     * filled are not reloaded.
+     * Loads "/folder/N.png" for each index N in ids. Negative entries are skipped and slots
+     * already filled are not reloaded.
      */
-    public void loadImages(Image aimage[], int ai[], String s)
+    public void loadImages(Image set[], int ids[], String folder)
     {
-        for(int i = 0; i < ai.length; i++)
+        for(int i = 0; i < ids.length; i++)
         {
-            if(ai[i] >= 0 && aimage[ai[i]] == null)
+            if(ids[i] >= 0 && set[ids[i]] == null)
             {
-                aimage[ai[i]] = loadImage((new StringBuffer()).append("/").append(s).append("/").append(ai[i]).append(".png").toString());
+                set[ids[i]] = loadImage((new StringBuffer()).append("/").append(folder).append("/").append(ids[i]).append(".png").toString());
             }
         }
     }
@@ -168,13 +168,13 @@ abstract class GameView
     /**
      * onKey runs while screenId still holds the old screen, and then the new screen id is stored.
      */
-    public void switchState(byte byte0, byte byte1)
+    public void switchState(byte prevState, byte newState)
     {
-        onKey(byte0, byte1);
-        screenId = byte1;
+        onKey(prevState, newState);
+        screenId = newState;
         redrawPending = false;
         // Entering screen 0 from mode 0 clears the selection.
-        if(mode == 0 && byte1 == 0)
+        if(mode == 0 && newState == 0)
         {
             game.missionSet.setSelected(-1);
         }
@@ -1224,64 +1224,63 @@ abstract class GameView
     }
 
     /**
-     * Draws the w by h sub-rectangle at (i1, j1) of an image strip at (i, j), using a clip. The
-     * clip stays set afterwards, which is why the helpers below reset it to the full 320 by 240
-     * screen first.
+     * Draws the width by height sub-rectangle at (srcX, srcY) of an image strip at (x, y), using a
+     * clip. The clip stays set afterwards, which is why the helpers below reset it to the full 320
+     * by 240 screen first.
      */
-    public static void drawClippedImage(Image image, int i, int j, int k, int l, int i1, int j1)
+    public static void drawClippedImage(Image image, int x, int y, int width, int height, int srcX, int srcY)
     {
-        graphics.setClip(i, j, k, l);
-        graphics.drawImage(image, i - i1, j - j1, 0);
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - srcX, y - srcY, 0);
     }
 
     /**
-     * l == 0 anchors at the top-left. Otherwise anchor 17 is HCENTER | TOP, so j is the text's
-     * centre.
+     * Anchor 0 is the top-left. Otherwise anchor 17 is HCENTER | TOP, so x is the text's centre.
      */
-    public static void drawText(String s, int i, Font font, int j, int k, int l)
+    public static void drawText(String text, int color, Font font, int x, int y, int anchor)
     {
         graphics.setClip(0, 0, 320, 240);
-        graphics.setColor(i);
+        graphics.setColor(color);
         graphics.setFont(font);
-        if(l == 0)
+        if(anchor == 0)
         {
-            graphics.drawString(s, j, k, 0);
+            graphics.drawString(text, x, y, 0);
         } else
         {
-            graphics.drawString(s, j, k, 17);
+            graphics.drawString(text, x, y, 17);
         }
     }
 
     /**
-     * Centres text block i1 vertically in a box of height l. For example, l = 38 with 2 lines of
-     * 16 px gives y = j + (38 - 32) / 2 + 2 = j + 5. With j1 == 0 it starts at i; otherwise it is
-     * centred on the box.
+     * Centres the text block in slot vertically in a box of the given height. For example, height
+     * 38 with 2 lines of 16 px draws at y + (38 - 32) / 2 + 2 = y + 5. With anchor 0 it starts at
+     * x; otherwise it is centred on the box.
      */
-    public static void drawTextBlock(int i, int j, int k, int l, int i1, int j1, int k1, int l1, int i2)
+    public static void drawTextBlock(int x, int y, int width, int height, int slot, int anchor, int style, int size, int color)
     {
-        sprites.drawTextBlock(textLines[i1], textLengths[i1], textFlags[i1], j1 == 0 ? i : i + k / 2, j + (l - (textLines[i1].length > 1 ? textLengths[i1] : 1) * 16) / 2 + 2, j1, k1, l1, i2);
+        sprites.drawTextBlock(textLines[slot], textLengths[slot], textFlags[slot], anchor == 0 ? x : x + width / 2, y + (height - (textLines[slot].length > 1 ? textLengths[slot] : 1) * 16) / 2 + 2, anchor, style, size, color);
     }
 
-    public static void fillRoundedRect(int i, int j, int k, int l, int i1, int j1, int k1)
+    public static void fillRoundedRect(int color, int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
         graphics.setClip(0, 0, 320, 240);
-        graphics.setColor(i);
-        graphics.fillRoundRect(j, k, l, i1, j1, k1);
+        graphics.setColor(color);
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     /**
-     * With j1 != 0, j is the centre x instead of the left edge.
+     * With anchor != 0, x is the centre x instead of the left edge.
      */
-    public static void fillRectAt(int i, int j, int k, int l, int i1, int j1)
+    public static void fillRectAt(int color, int x, int y, int width, int height, int anchor)
     {
         graphics.setClip(0, 0, 320, 240);
-        graphics.setColor(i);
-        if(j1 == 0)
+        graphics.setColor(color);
+        if(anchor == 0)
         {
-            graphics.fillRect(j, k, l, i1);
+            graphics.fillRect(x, y, width, height);
         } else
         {
-            graphics.fillRect(j - l / 2, k, l, i1);
+            graphics.fillRect(x - width / 2, y, width, height);
         }
     }
 
@@ -1432,29 +1431,29 @@ abstract class GameView
     }
 
     /**
-     * Fits a list of height j with row height l into a window of width i and list width k. For
-     * example, j = 111 and l = 16 give 6 rows and listY = (111 % 16) / 2 = 7. listX is 0 when the
-     * list is wider than the window.
+     * Fits a list of the given height and row height into a window of width windowWidth and list
+     * width listWidth. For example, height 111 and rowHeight 16 give 6 rows and listY = (111 % 16)
+     * / 2 = 7. listX is 0 when the list is wider than the window.
      */
-    public void setListLayout(int i, int j, int k, int l)
+    public void setListLayout(int windowWidth, int height, int listWidth, int rowHeight)
     {
-        rowCount = j / l;
-        listX = (i - k) / 2 < 0 ? 0 : (i - k) / 2;
-        listY = j % l / 2;
+        rowCount = height / rowHeight;
+        listX = (windowWidth - listWidth) / 2 < 0 ? 0 : (windowWidth - listWidth) / 2;
+        listY = height % rowHeight / 2;
     }
 
-    public void setTextLine(short aword0[], int i, int j, int k)
+    public void setTextLine(short text[], int width, int height, int slot)
     {
-        textLines[k] = sprites.wrapText(aword0, i);
-        textLengths[k] = sprites.countLines(j);
-        textFlags[k] = 0;
+        textLines[slot] = sprites.wrapText(text, width);
+        textLengths[slot] = sprites.countLines(height);
+        textFlags[slot] = 0;
     }
 
-    public void allocTextArrays(int i)
+    public void allocTextArrays(int count)
     {
-        textLines = new short[i][][];
-        textLengths = new int[i];
-        textFlags = new int[i];
+        textLines = new short[count][][];
+        textLengths = new int[count];
+        textFlags = new int[count];
     }
 
     public void drawTextRows(int i, int j, int k, int l, int i1, short aword0[][])

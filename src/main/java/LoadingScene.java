@@ -537,7 +537,7 @@ public class LoadingScene extends GameView
 	   }
     }
     public void onShow(){}
-    public void onKey(byte b, byte c){}
+    public void onKey(byte prevState, byte newState){}
     public void onTick(int i){}
     public void onPointer(int i){}
     public void handleKey(int key){}

@@ -52,7 +52,7 @@ public class MenuScreen extends GameView
     {
     }
 
-    public void onKey(byte byte0, byte byte1)
+    public void onKey(byte prevState, byte newState)
     {
     }
 
