@@ -27,11 +27,11 @@ public class GameScreen extends GameView
         switch (screenId)
         {
             case 1:  handleStartKeys(key);     break;
-            case 2:  handleUnitKeys(key);      break;
+            case 2:  handleHelpKeys(key);      break;
             case 3:  handleSelectKeys(key);    break;
-            case 4:  handleConfirmKeys(key);   break;
+            case 4:  handleAboutKeys(key);   break;
             case 5:  handleToggleKeys(key);    break;
-            case 6:  handleBattleKeys(key);    break;
+            case 6:  handleMusicPromptKeys(key);    break;
             case 7:  handleWaitKeys(key);      break;
             default: break;
         }
@@ -50,21 +50,21 @@ public class GameScreen extends GameView
             case -2:
             case -1:
             case 0:  drawLogo((320 - images[0].getWidth()) / 2, (240 - images[0].getHeight()) / 2); break;
-            case 1:  drawBattleMenu();  break;
-            case 2:  drawUnitBox(72, 20); break;
+            case 1:  drawMainMenu();  break;
+            case 2:  drawHelpBox(72, 20); break;
             case 3:  drawMenuPanel();   break;
             // Logo states -2, -1 and 0 share one draw; each loads its own image into images[0]
             // before it is shown, so the centring uses that image's size on a 320x240 screen.
-            case 4:  drawListBox(72, 20);   break;
-            case 5:  drawStatusBar();   break;
+            case 4:  drawAboutBox(72, 20);   break;
+            case 5:  drawMusicMenu();   break;
             case 6:  drawMusicPrompt(); break;
             case 7:  drawTitleMenu();   break;
             case 8:  drawFadeOut();          break;
             case 9:  drawFadeIn();     break;
             case 10: drawMusicPrompt(); drawFadeIn(); break;
-            case 11: drawBattleMenu();  drawFadeOut();   break;
+            case 11: drawMainMenu();  drawFadeOut();   break;
             case 12: drawMenuPanel();   drawFadeOut();   break;
-            case 13: drawBattleMenu();  drawFadeIn();   break;
+            case 13: drawMainMenu();  drawFadeIn();   break;
             default: break;
         }
     }
@@ -336,7 +336,7 @@ public class GameScreen extends GameView
         {
             case -7:
                 // Backing out restores the menu cursor to the entry that opened this screen (1
-                // here, 2 for the sound toggle, 3 for the unit screen).
+                // here, 2 for the sound toggle, 3 for the help screen).
                 subState = 1;
                 switchState(screenId, (byte) 1);
                 break;
@@ -403,7 +403,7 @@ public class GameScreen extends GameView
         }
     }
 
-    private void handleUnitKeys(int key)
+    private void handleHelpKeys(int key)
     {
         switch (key)
         {
@@ -426,7 +426,7 @@ public class GameScreen extends GameView
         }
     }
 
-    private void handleConfirmKeys(int key)
+    private void handleAboutKeys(int key)
     {
         switch (key)
         {
@@ -438,7 +438,7 @@ public class GameScreen extends GameView
         }
     }
 
-    private void handleBattleKeys(int key)
+    private void handleMusicPromptKeys(int key)
     {
         switch (key)
         {
@@ -490,14 +490,14 @@ public class GameScreen extends GameView
               0, 0);
     }
 
-    private void drawMarker(int x, int y)
+    private void drawMenuEntry(int x, int y)
     {
         sprites.drawSprite(frames[12][subState], x, y,
                      2,
                      1, 0, 0xE9C200);
     }
 
-    private void drawIcon(int x, int y)
+    private void drawMusicOption(int x, int y)
     {
         sprites.drawSprite(frames[14][subState], x, y,
                      2,
@@ -529,7 +529,7 @@ public class GameScreen extends GameView
               0, 0);
     }
 
-    private void drawPointer(int x, int y)
+    private void drawStartPrompt(int x, int y)
     {
         sprites.drawSprite(frames[12][6], x, y,
                      2,
@@ -543,15 +543,15 @@ public class GameScreen extends GameView
         // The pointer blinks: with frameCounter % 25 in 0-12 it is drawn, 13-24 it is hidden.
         if (game.frameCounter % 25 / 13 == 0)
         {
-            drawPointer(160, 171);
+            drawStartPrompt(160, 171);
         }
     }
 
-    private void drawBattleMenu()
+    private void drawMainMenu()
     {
         drawBackground();
         drawPanel(0, 157, 320, 40);
-        drawMarker(160, 171);
+        drawMenuEntry(160, 171);
         // The two arrows bob in opposite directions using the same offset, stepping every 3 frames
         // through four offsets.
         drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 172, 0);
@@ -564,11 +564,11 @@ public class GameScreen extends GameView
         drawOptionsPanel(72, 20);
     }
 
-    private void drawStatusBar()
+    private void drawMusicMenu()
     {
         drawBackground();
         drawPanel(0, 157, 320, 40);
-        drawIcon(160, 171);
+        drawMusicOption(160, 171);
         drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 172, 0);
         drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 172, 1);
     }
@@ -577,15 +577,15 @@ public class GameScreen extends GameView
     {
         fillRectAt(0, 0, 0, 320, 240, 0);
         drawPanel(0, 100, 320, 40);
-        drawIcon(160, 114);
+        drawMusicOption(160, 114);
         drawArrow(111 + bobOffsets[game.frameCounter / 3 % 4], 115, 0);
         drawArrow(200 - bobOffsets[game.frameCounter / 3 % 4], 115, 1);
     }
 
-    public void drawUnitBox(int x, int y)
+    public void drawHelpBox(int x, int y)
     {
         drawWindowSmall(x, y);
-        // Even entries of frames[16] are the headings for each unit page; the odd ones are the
+        // Even entries of frames[16] are the headings for each help page; the odd ones are the
         // laid-out body text.
         sprites.drawSprite(frames[16][subState * 2],
                      x + 88, y + 19,
@@ -596,7 +596,7 @@ public class GameScreen extends GameView
         drawTextBlock(x + 10 + 6, y + 39, 144, 154, subState, 0, -1, 0, 0xFCF600);
     }
 
-    private void drawListBox(int x, int y)
+    private void drawAboutBox(int x, int y)
     {
         drawWindowFrame(x, y);
         for (int i = 0; i < frames[15].length; i++)
