@@ -14,7 +14,7 @@ public class GameData {
      * Two pixels of gap between text lines.
      */
     static final byte lineSpacing = (byte) (fontHeight + 2);
-    static byte fontSize = 14;
+    static byte soundCount = 14;
     /**
      * dirX and dirY are paired by index: 0 up, 1 right, 2 down, 3 left, with y growing downward.
      */

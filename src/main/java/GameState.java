@@ -167,7 +167,7 @@ public class GameState extends GameView
     {
         fillRectAt(0, 0, 0, 320, 240, 0);
         current.draw();
-        Resources.loader.advance(mapX * 16 + 8 - Camera.cameraX, mapY * 16 + 8 - Camera.cameraY, 320, 240, hero.spriteId, hero.face, false);
+        Resources.loader.drawFrame(mapX * 16 + 8 - Camera.cameraX, mapY * 16 + 8 - Camera.cameraY, 320, 240, hero.spriteId, hero.face, false);
         drawHeader();
     }
 

@@ -41,7 +41,7 @@ abstract class GameView
     int transitionTicks;
     static long saveTime;
     public static boolean soundEnabled;
-    static byte pendingTab = -1;
+    static byte pendingTrack = -1;
     static byte soundCategory;
     public byte mode;
     public byte[] bobOffsets = {
@@ -58,7 +58,7 @@ abstract class GameView
     public short lastX;
     public short lastY;
     public byte lastMode;
-    public static Player[] sounds = new Player[GameData.fontSize];
+    public static Player[] sounds = new Player[GameData.soundCount];
     public static int currentSound = -1;
     public static int soundLoops = 0;
     public static Camera[] players = new Camera[5];
@@ -287,9 +287,9 @@ abstract class GameView
                 {
                     flag = false;
                     // Stacks stop at 99. Extra copies are dropped, not split into a new entry.
-                    if(currentItem.loaded < 99)
+                    if(currentItem.amount < 99)
                     {
-                        currentItem.loaded++;
+                        currentItem.amount++;
                     }
                 }
                 break;
@@ -348,9 +348,9 @@ abstract class GameView
                 if(!flag1)
                 {
                     flag = false;
-                    if(currentItem.loaded < 99)
+                    if(currentItem.amount < 99)
                     {
-                        currentItem.loaded++;
+                        currentItem.amount++;
                     }
                 }
                 break;
@@ -380,9 +380,9 @@ abstract class GameView
             {
                 continue;
             }
-            if(currentItem.loaded > 1)
+            if(currentItem.amount > 1)
             {
-                currentItem.loaded--;
+                currentItem.amount--;
             } else
             {
                 // Removing while enumerating is only done just before the break, so the
@@ -408,9 +408,9 @@ abstract class GameView
             {
                 continue;
             }
-            if(currentItem.loaded > 1)
+            if(currentItem.amount > 1)
             {
-                currentItem.loaded--;
+                currentItem.amount--;
             } else
             {
                 inventory.removeElement(currentItem);
@@ -446,7 +446,7 @@ abstract class GameView
      * weapons. players.length + 1 lists inventory weapons only. + 2 lists weapons with a free
      * child slot. + 3 lists weapons with at least one child.
      */
-    public static void filterSlotA(int i)
+    public static void filterWeapons(int i)
     {
         if(!filteredItems.isEmpty())
         {
@@ -521,16 +521,16 @@ abstract class GameView
             }
             if(i == players.length + 2)
             {
-                // flagM counts attached children (attachChild raises it up to childCount), so this
-                // keeps weapons with room left.
-                if((currentItem.type != 0 && currentItem.type != 1 && currentItem.type != 2) || currentItem.childCount <= 0 || currentItem.flagM >= currentItem.childCount)
+                // attachChild raises attachedCount up to childCount, so this keeps weapons with
+                // room left.
+                if((currentItem.type != 0 && currentItem.type != 1 && currentItem.type != 2) || currentItem.childCount <= 0 || currentItem.attachedCount >= currentItem.childCount)
                 {
                     continue;
                 }
                 filteredItems.addElement(currentItem);
                 continue;
             }
-            if(i == players.length + 3 && (currentItem.type == 0 || currentItem.type == 1 || currentItem.type == 2) && currentItem.flagM > 0)
+            if(i == players.length + 3 && (currentItem.type == 0 || currentItem.type == 1 || currentItem.type == 2) && currentItem.attachedCount > 0)
             {
                 filteredItems.addElement(currentItem);
             }
@@ -540,9 +540,9 @@ abstract class GameView
     }
 
     /**
-     * Armor version of filterSlotA, with types 3 and 4 and the same index meaning and row order.
+     * Armor version of filterWeapons, with types 3 and 4 and the same index meaning and row order.
      */
-    public static void filterSlotB(int i)
+    public static void filterArmors(int i)
     {
         if(!filteredItems.isEmpty())
         {
@@ -609,14 +609,14 @@ abstract class GameView
             }
             if(i == players.length + 2)
             {
-                if((currentItem.type != 3 && currentItem.type != 4) || currentItem.childCount <= 0 || currentItem.flagM >= currentItem.childCount)
+                if((currentItem.type != 3 && currentItem.type != 4) || currentItem.childCount <= 0 || currentItem.attachedCount >= currentItem.childCount)
                 {
                     continue;
                 }
                 filteredItems.addElement(currentItem);
                 continue;
             }
-            if(i == players.length + 3 && (currentItem.type == 3 || currentItem.type == 4) && currentItem.flagM > 0)
+            if(i == players.length + 3 && (currentItem.type == 3 || currentItem.type == 4) && currentItem.attachedCount > 0)
             {
                 filteredItems.addElement(currentItem);
             }
@@ -626,9 +626,9 @@ abstract class GameView
     }
 
     /**
-     * Helmet version of filterSlotA, with types 5 and 6 and the same index meaning and row order.
+     * Helmet version of filterWeapons, with types 5 and 6 and the same index meaning and row order.
      */
-    public static void filterSlotC(int i)
+    public static void filterHelmets(int i)
     {
         if(!filteredItems.isEmpty())
         {
@@ -695,14 +695,14 @@ abstract class GameView
             }
             if(i == players.length + 2)
             {
-                if((currentItem.type != 5 && currentItem.type != 6) || currentItem.childCount <= 0 || currentItem.flagM >= currentItem.childCount)
+                if((currentItem.type != 5 && currentItem.type != 6) || currentItem.childCount <= 0 || currentItem.attachedCount >= currentItem.childCount)
                 {
                     continue;
                 }
                 filteredItems.addElement(currentItem);
                 continue;
             }
-            if(i == players.length + 3 && (currentItem.type == 5 || currentItem.type == 6) && currentItem.flagM > 0)
+            if(i == players.length + 3 && (currentItem.type == 5 || currentItem.type == 6) && currentItem.attachedCount > 0)
             {
                 filteredItems.addElement(currentItem);
             }
@@ -712,9 +712,9 @@ abstract class GameView
     }
 
     /**
-     * Accessory version of filterSlotA, with type 7 and the same index meaning and row order.
+     * Accessory version of filterWeapons, with type 7 and the same index meaning and row order.
      */
-    public static void filterSlotD(int i)
+    public static void filterAccessories(int i)
     {
         if(!filteredItems.isEmpty())
         {
@@ -781,13 +781,13 @@ abstract class GameView
             }
             if(i == players.length + 2)
             {
-                if(currentItem.type == 7 && currentItem.childCount > 0 && currentItem.flagM < currentItem.childCount)
+                if(currentItem.type == 7 && currentItem.childCount > 0 && currentItem.attachedCount < currentItem.childCount)
                 {
                     filteredItems.addElement(currentItem);
                 }
                 continue;
             }
-            if(i == players.length + 3 && currentItem.type == 7 && currentItem.flagM > 0)
+            if(i == players.length + 3 && currentItem.type == 7 && currentItem.attachedCount > 0)
             {
                 filteredItems.addElement(currentItem);
             }
@@ -1149,14 +1149,14 @@ abstract class GameView
 
     /**
      * Attaches a fresh copy of recorddata1 into child slot i of recorddata and adds its stats. It
-     * consumes one count of recorddata1 from the inventory. A full item (flagM == childCount) is
-     * left unchanged.
+     * consumes one count of recorddata1 from the inventory. A full item (attachedCount ==
+     * childCount) is left unchanged.
      */
     public static void attachChild(RecordData recorddata, int i, RecordData recorddata1)
     {
-        if(recorddata.flagM < recorddata.childCount)
+        if(recorddata.attachedCount < recorddata.childCount)
         {
-            recorddata.flagM++;
+            recorddata.attachedCount++;
             RecordData recorddata2 = new RecordData();
             recorddata2.load(recorddata1.index);
             recorddata.children[i] = recorddata2;
@@ -1181,9 +1181,9 @@ abstract class GameView
      */
     public static void detachChild(RecordData recorddata, int i)
     {
-        if(recorddata.flagM > 0)
+        if(recorddata.attachedCount > 0)
         {
-            recorddata.flagM--;
+            recorddata.attachedCount--;
             recorddata.hp = (short)Math.max(0, recorddata.hp - recorddata.children[i].hp);
             recorddata.attack = (short)Math.max(0, recorddata.attack - recorddata.children[i].attack);
             recorddata.defense = (short)Math.max(0, recorddata.defense - recorddata.children[i].defense);
@@ -1194,7 +1194,7 @@ abstract class GameView
             recorddata.critDamage = (short)Math.max(0, recorddata.critDamage - recorddata.children[i].critDamage);
             // The element is cleared only when the last child is gone. Otherwise it keeps the
             // current value.
-            if(recorddata.flagM == 0)
+            if(recorddata.attachedCount == 0)
             {
                 recorddata.element = 0;
             }
@@ -1208,7 +1208,7 @@ abstract class GameView
      * Heals combatant1 by the sum of every type 1 effect of skill i, scaled by the caster, and
      * charges the caster the skill's power in sp. Both are clamped.
      */
-    public void useHealItem(Combatant combatant, Combatant combatant1, int i)
+    public void useHealSkill(Combatant combatant, Combatant combatant1, int i)
     {
         int j = 0;
         for(int k = 0; k < GameData.entities[i].rank; k++)
@@ -1337,7 +1337,7 @@ abstract class GameView
         switch(k)
         {
         case 0:
-            drawNumberLeft(recorddata.flagM, i, j, 0, iconImages[19]);
+            drawNumberLeft(recorddata.attachedCount, i, j, 0, iconImages[19]);
             drawNumberRight(recorddata.childCount, i + 7, j, 0, iconImages[19]);
             break;
         }
@@ -1485,7 +1485,7 @@ abstract class GameView
             }
             sprites.drawSprite(frames[4][arecorddata[j1 + i1].index], i + listX + 10, j + listY + j1 * 16 + 2, 0, -1, 0, 16578048);
             drawClippedImage(iconImages[5], i + listX + 176 - 20 - 30, j + listY + j1 * 16 + 4, 7, 7, 7, 0);
-            drawNumberRight(arecorddata[j1 + i1].loaded, (i + listX + 176) - 20 - 22, j + listY + j1 * 16 + 4, 0, iconImages[19]);
+            drawNumberRight(arecorddata[j1 + i1].amount, (i + listX + 176) - 20 - 22, j + listY + j1 * 16 + 4, 0, iconImages[19]);
             // At most rowCount rows are drawn, even when k is larger.
             if(j1 == rowCount - 1)
             {
@@ -1546,37 +1546,37 @@ abstract class GameView
                 case 0:
                     if(GameState.hero.weaponId == GameState.hero.defaultWeapon)
                     {
-                        drawEquipMarker(j1, i1, i, j, recorddata.loaded, 0);
+                        drawEquipMarker(j1, i1, i, j, recorddata.amount, 0);
                         break;
                     }
-                    drawEquipMarker(j1, i1, i, j, recorddata.loaded, 1);
+                    drawEquipMarker(j1, i1, i, j, recorddata.amount, 1);
                     break;
 
                 case 1:
                     if(GameState.hero.armorId == GameState.hero.defaultArmor)
                     {
-                        drawEquipMarker(j1, i1, i, j, recorddata.loaded, 0);
+                        drawEquipMarker(j1, i1, i, j, recorddata.amount, 0);
                         break;
                     }
-                    drawEquipMarker(j1, i1, i, j, recorddata.loaded, 1);
+                    drawEquipMarker(j1, i1, i, j, recorddata.amount, 1);
                     break;
 
                 case 2:
                     if(GameState.hero.helmetId == GameState.hero.defaultHelmet)
                     {
-                        drawEquipMarker(j1, i1, i, j, recorddata.loaded, 0);
+                        drawEquipMarker(j1, i1, i, j, recorddata.amount, 0);
                         break;
                     }
-                    drawEquipMarker(j1, i1, i, j, recorddata.loaded, 1);
+                    drawEquipMarker(j1, i1, i, j, recorddata.amount, 1);
                     break;
 
                 case 3:
                     if(GameState.hero.accessoryId == GameState.hero.defaultAccessory)
                     {
-                        drawEquipMarker(j1, i1, i, j, recorddata.loaded, 0);
+                        drawEquipMarker(j1, i1, i, j, recorddata.amount, 0);
                         break;
                     }
-                    drawEquipMarker(j1, i1, i, j, recorddata.loaded, 1);
+                    drawEquipMarker(j1, i1, i, j, recorddata.amount, 1);
                     break;
 
                 default:
@@ -1601,13 +1601,13 @@ abstract class GameView
                             }
                         }
 
-                        drawPartyMarker(j1, i1, i, j, recorddata.loaded, l1);
+                        drawPartyMarker(j1, i1, i, j, recorddata.amount, l1);
                         break;
                     }
                     // These screens show no count at all.
                     if(screenId != 23 && screenId != 27 && screenId != 25 && screenId != 69)
                     {
-                        drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                        drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
                     }
                     break;
 
@@ -1623,12 +1623,12 @@ abstract class GameView
                             }
                         }
 
-                        drawPartyMarker(j1, i1, i, j, recorddata.loaded, l1);
+                        drawPartyMarker(j1, i1, i, j, recorddata.amount, l1);
                         break;
                     }
                     if(screenId != 23 && screenId != 27 && screenId != 25 && screenId != 69)
                     {
-                        drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                        drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
                     }
                     break;
 
@@ -1644,12 +1644,12 @@ abstract class GameView
                             }
                         }
 
-                        drawPartyMarker(j1, i1, i, j, recorddata.loaded, l1);
+                        drawPartyMarker(j1, i1, i, j, recorddata.amount, l1);
                         break;
                     }
                     if(screenId != 23 && screenId != 27 && screenId != 25 && screenId != 69)
                     {
-                        drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                        drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
                     }
                     break;
 
@@ -1665,12 +1665,12 @@ abstract class GameView
                             }
                         }
 
-                        drawPartyMarker(j1, i1, i, j, recorddata.loaded, l1);
+                        drawPartyMarker(j1, i1, i, j, recorddata.amount, l1);
                         break;
                     }
                     if(screenId != 23 && screenId != 27 && screenId != 25 && screenId != 69)
                     {
-                        drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                        drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
                     }
                     break;
 
@@ -1680,7 +1680,7 @@ abstract class GameView
                 case 7:
                     if(screenId != 23 && screenId != 27 && screenId != 25 && screenId != 69)
                     {
-                        drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                        drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
                     }
                     break;
 
@@ -1689,7 +1689,7 @@ abstract class GameView
                 }
             } else
             {
-                drawNumberLeft(recorddata.loaded, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
+                drawNumberLeft(recorddata.amount, (i + listX + 176) - 20 - 5, j + listY + j1 * 16 + 4, 0, iconImages[16]);
             }
             if(j1 == rowCount - 1)
             {
@@ -2760,7 +2760,7 @@ abstract class GameView
                 dataoutputstream.writeShort(players[i1].weaponItem.critDamage);
                 dataoutputstream.writeByte(players[i1].weaponItem.element);
                 dataoutputstream.writeByte(players[i1].weaponItem.camp);
-                dataoutputstream.writeByte(players[i1].weaponItem.flagM);
+                dataoutputstream.writeByte(players[i1].weaponItem.attachedCount);
                 if(players[i1].weaponItem.children != null)
                 {
                     for(int l2 = 0; l2 < players[i1].weaponItem.children.length; l2++)
@@ -2786,7 +2786,7 @@ abstract class GameView
                 dataoutputstream.writeShort(players[i1].armorItem.critDamage);
                 dataoutputstream.writeByte(players[i1].armorItem.element);
                 dataoutputstream.writeByte(players[i1].armorItem.camp);
-                dataoutputstream.writeByte(players[i1].armorItem.flagM);
+                dataoutputstream.writeByte(players[i1].armorItem.attachedCount);
                 if(players[i1].armorItem.children != null)
                 {
                     for(int i3 = 0; i3 < players[i1].armorItem.children.length; i3++)
@@ -2812,7 +2812,7 @@ abstract class GameView
                 dataoutputstream.writeShort(players[i1].helmetItem.critDamage);
                 dataoutputstream.writeByte(players[i1].helmetItem.element);
                 dataoutputstream.writeByte(players[i1].helmetItem.camp);
-                dataoutputstream.writeByte(players[i1].helmetItem.flagM);
+                dataoutputstream.writeByte(players[i1].helmetItem.attachedCount);
                 if(players[i1].helmetItem.children != null)
                 {
                     for(int j3 = 0; j3 < players[i1].helmetItem.children.length; j3++)
@@ -2838,7 +2838,7 @@ abstract class GameView
                 dataoutputstream.writeShort(players[i1].accessoryItem.critDamage);
                 dataoutputstream.writeByte(players[i1].accessoryItem.element);
                 dataoutputstream.writeByte(players[i1].accessoryItem.camp);
-                dataoutputstream.writeByte(players[i1].accessoryItem.flagM);
+                dataoutputstream.writeByte(players[i1].accessoryItem.attachedCount);
                 if(players[i1].accessoryItem.children != null)
                 {
                     for(int k3 = 0; k3 < players[i1].accessoryItem.children.length; k3++)
@@ -2908,7 +2908,7 @@ abstract class GameView
                     dataoutputstream.writeShort(recorddata.critDamage);
                     dataoutputstream.writeByte(recorddata.element);
                     dataoutputstream.writeByte(recorddata.camp);
-                    dataoutputstream.writeByte(recorddata.flagM);
+                    dataoutputstream.writeByte(recorddata.attachedCount);
                     if(recorddata.children != null)
                     {
                         for(int j2 = 0; j2 < recorddata.children.length; j2++)
@@ -2928,7 +2928,7 @@ abstract class GameView
                 default:
                     break;
                 }
-                dataoutputstream.writeByte(recorddata.loaded);
+                dataoutputstream.writeByte(recorddata.amount);
             }
 
             for(int k = 0; k < Progress.unlocked.length; k++)
@@ -3105,7 +3105,7 @@ abstract class GameView
                     players[l].weaponItem.critDamage = datainputstream.readShort();
                     players[l].weaponItem.element = datainputstream.readByte();
                     players[l].weaponItem.camp = datainputstream.readByte();
-                    players[l].weaponItem.flagM = datainputstream.readByte();
+                    players[l].weaponItem.attachedCount = datainputstream.readByte();
                     // The number of child ids read comes from load(), not from the stream. If the
                     // item's slot count changes between saving and loading, every later field is
                     // misread.
@@ -3138,7 +3138,7 @@ abstract class GameView
                     players[l].armorItem.critDamage = datainputstream.readShort();
                     players[l].armorItem.element = datainputstream.readByte();
                     players[l].armorItem.camp = datainputstream.readByte();
-                    players[l].armorItem.flagM = datainputstream.readByte();
+                    players[l].armorItem.attachedCount = datainputstream.readByte();
                     if(players[l].armorItem.children != null)
                     {
                         for(int i3 = 0; i3 < players[l].armorItem.children.length; i3++)
@@ -3166,7 +3166,7 @@ abstract class GameView
                     players[l].helmetItem.critDamage = datainputstream.readShort();
                     players[l].helmetItem.element = datainputstream.readByte();
                     players[l].helmetItem.camp = datainputstream.readByte();
-                    players[l].helmetItem.flagM = datainputstream.readByte();
+                    players[l].helmetItem.attachedCount = datainputstream.readByte();
                     if(players[l].helmetItem.children != null)
                     {
                         for(int j3 = 0; j3 < players[l].helmetItem.children.length; j3++)
@@ -3194,7 +3194,7 @@ abstract class GameView
                     players[l].accessoryItem.critDamage = datainputstream.readShort();
                     players[l].accessoryItem.element = datainputstream.readByte();
                     players[l].accessoryItem.camp = datainputstream.readByte();
-                    players[l].accessoryItem.flagM = datainputstream.readByte();
+                    players[l].accessoryItem.attachedCount = datainputstream.readByte();
                     if(players[l].accessoryItem.children != null)
                     {
                         for(int j4 = 0; j4 < players[l].accessoryItem.children.length; j4++)
@@ -3271,7 +3271,7 @@ abstract class GameView
                         recorddata.critDamage = datainputstream.readShort();
                         recorddata.element = datainputstream.readByte();
                         recorddata.camp = datainputstream.readByte();
-                        recorddata.flagM = datainputstream.readByte();
+                        recorddata.attachedCount = datainputstream.readByte();
                         if(recorddata.children != null)
                         {
                             for(int j2 = 0; j2 < recorddata.children.length; j2++)
@@ -3291,7 +3291,7 @@ abstract class GameView
                     default:
                         break;
                     }
-                    recorddata.loaded = datainputstream.readByte();
+                    recorddata.amount = datainputstream.readByte();
                     inventory.addElement(recorddata);
                     Object obj = null;
                 }

@@ -590,9 +590,9 @@ public class LoadingScene extends GameView
 		soundCategory=0;
 		// Battle music restarts only if it is not already the pending track. Map and start-screen
 		// music always restart.
-		if(pendingTab!=soundCategory)
+		if(pendingTrack!=soundCategory)
 		{
-		    pendingTab=soundCategory;
+		    pendingTrack=soundCategory;
 		    playSound(soundCategory, -1);
 		}
 	    }//战场读取默认音乐
@@ -600,23 +600,23 @@ public class LoadingScene extends GameView
 	    {
 		setSoundCategory(GameState.current.game);
 		newTab=soundCategory;
-		pendingTab=newTab;
+		pendingTrack=newTab;
 		playSound(soundCategory, -1);
 	    }
 	    else if(GameCanvas.currentScreen.mode==1)
 	    {
 		soundCategory=0;
 		newTab=soundCategory;
-		pendingTab=newTab;
+		pendingTrack=newTab;
 		playSound(soundCategory, -1);
 	    }					
 	    else if(GameCanvas.currentScreen.mode==3)
 	    {
 		// A loading scene as the current scene resumes the pending track, if one is set (-1 means
 		// none).
-		if(pendingTab!=-1)
+		if(pendingTrack!=-1)
 		{
-		    newTab=pendingTab;
+		    newTab=pendingTrack;
 		    soundCategory=newTab;
 		    playSound(soundCategory, -1);
 		}

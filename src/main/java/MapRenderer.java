@@ -106,7 +106,7 @@ public class MapRenderer {
             pieces[i].draw();
         }
         for (int i = 0; i < npcs.length; i++) {
-            Resources.loader.advance(npcs[i].posX + 8 - Camera.cameraX, npcs[i].posY + 8 - Camera.cameraY, 320, 240, npcs[i].spriteId, 0, false);
+            Resources.loader.drawFrame(npcs[i].posX + 8 - Camera.cameraX, npcs[i].posY + 8 - Camera.cameraY, 320, 240, npcs[i].spriteId, 0, false);
         }
     }
 }

@@ -28,11 +28,11 @@ public class MenuScreen extends GameView
         }
         for (int i = 0; i < units.length; i++)
         {
-            Resources.loader.advance(80, 70 + i * 50, 320, 240, units[i].spriteId, 0, false);
+            Resources.loader.drawFrame(80, 70 + i * 50, 320, 240, units[i].spriteId, 0, false);
         }
         for (int i = 0; i < sprites.length; i++)
         {
-            Resources.loader.advance(240, 70 + i * 50, 320, 240, sprites[i].spriteId, 3, false);
+            Resources.loader.drawFrame(240, 70 + i * 50, 320, 240, sprites[i].spriteId, 3, false);
         }
     }
 

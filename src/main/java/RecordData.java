@@ -26,8 +26,8 @@ public class RecordData {
     byte skillCount;
     byte childCount;
     RecordData[] children;
-    byte flagM;
-    byte loaded;
+    byte attachedCount;
+    byte amount;
 
     static byte[] data = null;
     static short recordSize;
@@ -83,7 +83,7 @@ public class RecordData {
         }
 
         extra = (short)readShort(index * recordSize + 29);
-        loaded = 1;
+        amount = 1;
     }
 
     /**

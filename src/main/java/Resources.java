@@ -47,7 +47,7 @@ public class Resources {
      * Draws frame `frame` of sprite `spriteId` centred on x, y, inside the w by h box around that
      * point (mirrored when flip is set), and returns the next frame: 0 after the last.
      */
-    public int advance(int x, int y, int w, int h, int spriteId, int frame, boolean flip) {
+    public int drawFrame(int x, int y, int w, int h, int spriteId, int frame, boolean flip) {
         short[][] table = (short[][]) frames.get(new Integer(spriteId));
         if (table == null || table.length == 0) {
             return 0;

@@ -34,18 +34,18 @@ public class SpriteEffect {
         if (!absolute) {
             // Camera-relative rendering
             if (blendFlag == 1) {
-                state = Resources.loader.advance(worldX - Camera.cameraX + 8,
+                state = Resources.loader.drawFrame(worldX - Camera.cameraX + 8,
                         worldY - Camera.cameraY + 8, width, height, frameIndex, state, true);
             } else {
-                state = Resources.loader.advance(worldX - Camera.cameraX + 8,
+                state = Resources.loader.drawFrame(worldX - Camera.cameraX + 8,
                         worldY - Camera.cameraY + 8, width, height, frameIndex, state, false);
             }
         } else {
             // Absolute rendering
             if (blendFlag == 1) {
-                state = Resources.loader.advance(worldX, worldY, width, height, frameIndex, state, true);
+                state = Resources.loader.drawFrame(worldX, worldY, width, height, frameIndex, state, true);
             } else {
-                state = Resources.loader.advance(worldX, worldY, width, height, frameIndex, state, false);
+                state = Resources.loader.drawFrame(worldX, worldY, width, height, frameIndex, state, false);
             }
         }
 

@@ -163,9 +163,9 @@ public class MapTest {
         assertEquals(48, GameState.current.npcs[0].posX);
         assertEquals(3 + 27 * 40, GameState.current.npcs[0].index);
         assertEquals(2, GameView.inventory.size());
-        assertEquals(2, ((RecordData) GameView.inventory.elementAt(0)).loaded);
+        assertEquals(2, ((RecordData) GameView.inventory.elementAt(0)).amount);
         RecordData loaded = (RecordData) GameView.inventory.elementAt(1);
-        assertEquals(1, loaded.flagM);
+        assertEquals(1, loaded.attachedCount);
         assertEquals(0, loaded.children[1].index);
         assertEquals(15 + 8, loaded.attack);
         assertEquals(0, GameState.tables[1].indexOf((short) 5));

@@ -28,7 +28,7 @@ public class PanelsTest {
         RecordData sword = (RecordData) GameView.inventory.elementAt(0);
         GameView.attachChild(sword, 0, (RecordData) GameView.inventory.elementAt(1));
         GameView.selectedItem = GameView.previewItem = sword;
-        GameView.filterSlotA(GameView.players.length);
+        GameView.filterWeapons(GameView.players.length);
         view.allocTextArrays(1);
         view.setTextLine(GameView.frames[5][1], 144, 38, 0);
         view.game.missionSet.dialog.lines[0] = GameView.textLines[0];

@@ -44,11 +44,11 @@ public class RulesTest {
         GameView.addItem(item(0));
         assertArrayEquals(new int[] {12, 1, 1, 0}, indices(GameView.inventory));
         RecordData potions = (RecordData) GameView.inventory.elementAt(0);
-        assertEquals(99, potions.loaded);
+        assertEquals(99, potions.amount);
         // A player's default piece stacks like a potion.
-        assertEquals(2, ((RecordData) GameView.inventory.elementAt(3)).loaded);
+        assertEquals(2, ((RecordData) GameView.inventory.elementAt(3)).amount);
         GameView.removeItemById((short) 12);
-        assertEquals(98, potions.loaded);
+        assertEquals(98, potions.amount);
         RecordData second = (RecordData) GameView.inventory.elementAt(2);
         assertTrue(GameView.hasItem(second));
         assertFalse(GameView.hasItem(item(1)));
@@ -65,20 +65,20 @@ public class RulesTest {
         }
         // The hero wears his default sword: it alone heads the list, then fitting weapons that are
         // not a default.
-        GameView.filterSlotA(0);
+        GameView.filterWeapons(0);
         assertSame(hero.weaponItem, GameView.filteredItems.elementAt(0));
         assertArrayEquals(new int[] {0, 1}, indices(GameView.filteredItems));
-        GameView.filterSlotA(GameView.players.length + 1);
+        GameView.filterWeapons(GameView.players.length + 1);
         assertArrayEquals(new int[] {1}, indices(GameView.filteredItems));
-        GameView.filterSlotA(GameView.players.length + 2);
+        GameView.filterWeapons(GameView.players.length + 2);
         assertArrayEquals(new int[] {1}, indices(GameView.filteredItems));
-        GameView.filterSlotA(GameView.players.length + 3);
+        GameView.filterWeapons(GameView.players.length + 3);
         assertEquals(0, GameView.filteredItems.size());
-        GameView.filterSlotB(GameView.players.length + 2);
+        GameView.filterArmors(GameView.players.length + 2);
         assertArrayEquals(new int[] {6}, indices(GameView.filteredItems));
-        GameView.filterSlotC(2);
+        GameView.filterHelmets(2);
         assertArrayEquals(new int[] {7, 9}, indices(GameView.filteredItems));
-        GameView.filterSlotD(GameView.players.length + 1);
+        GameView.filterAccessories(GameView.players.length + 1);
         assertEquals(0, GameView.filteredItems.size());
         GameView.filterRange(0);
         assertArrayEquals(new int[] {17, 20, 18}, indices(GameView.filteredItems));
@@ -144,7 +144,7 @@ public class RulesTest {
         GameView.applyItemToUnits(party, item(12));
         assertEquals(135, hero.hp);
         assertEquals(60, second.hp);
-        assertEquals(1, ((RecordData) GameView.inventory.elementAt(0)).loaded);
+        assertEquals(1, ((RecordData) GameView.inventory.elementAt(0)).amount);
         // Drain takes hp and sp, never below 0.
         Monster boar = new Monster();
         boar.hp = boar.maxHp = 15;
@@ -181,15 +181,15 @@ public class RulesTest {
         RecordData gems = (RecordData) GameView.inventory.elementAt(1);
         GameView.attachChild(sword, 0, gems);
         GameView.attachChild(sword, 1, gems);
-        assertEquals(2, sword.flagM);
+        assertEquals(2, sword.attachedCount);
         assertEquals(15 + 6, sword.attack);
         assertEquals(1, sword.element);
         assertEquals(2, sword.camp);
-        assertEquals(1, gems.loaded);
+        assertEquals(1, gems.amount);
         // Full: a third gem is refused.
         GameView.attachChild(sword, 1, gems);
         assertEquals(21, sword.attack);
-        assertEquals(1, gems.loaded);
+        assertEquals(1, gems.amount);
         GameView.detachChild(sword, 0);
         assertEquals(18, sword.attack);
         assertEquals(1, sword.element);
@@ -200,9 +200,9 @@ public class RulesTest {
         assertEquals(0, sword.camp);
         assertNull(sword.children[1]);
         assertEquals(2, GameView.inventory.size());
-        assertEquals(3, gems.loaded);
+        assertEquals(3, gems.amount);
         GameView.detachChild(sword, 1);
-        assertEquals(0, sword.flagM);
+        assertEquals(0, sword.attachedCount);
     }
 
     @Test
@@ -210,18 +210,18 @@ public class RulesTest {
         Camera caster = GameView.players[2];
         hero.hp = 100;
         caster.sp = 7;
-        canvas.missionSet.useHealItem(caster, hero, 0);
+        canvas.missionSet.useHealSkill(caster, hero, 0);
         assertEquals(135, hero.hp);
         assertEquals(2, caster.sp);
         // 40 plus ten times the caster's magic attack 12 at 90 to 110 percent.
         Monster one = new Monster();
         one.maxHp = 1000;
-        canvas.missionSet.useHealItem(caster, one, 0);
+        canvas.missionSet.useHealSkill(caster, one, 0);
         assertTrue(one.hp >= 40 + 108 && one.hp <= 40 + 132);
         // Group 2 heals by its two heal rows only, and the cost clamps sp at 0.
         Monster target = new Monster();
         target.maxHp = 1000;
-        canvas.missionSet.useHealItem(caster, target, 2);
+        canvas.missionSet.useHealSkill(caster, target, 2);
         assertTrue(target.hp >= 2 * (20 + 108) && target.hp <= 2 * (20 + 132));
         assertEquals(0, caster.sp);
     }
