@@ -40,14 +40,14 @@ class AnimationSprite {
         // Each frame entry is a flat list of triples: sprite id, x offset, y offset.
         for (int i = 0; i < animations[animId][frame].length / 3; i++) {
             spriteId = animations[animId][frame][i * 3];
-            offsetX = animations[animId][frame][i * 3 + 1] * 1;
-            offsetY = animations[animId][frame][i * 3 + 2] * 1;
+            offsetX = animations[animId][frame][i * 3 + 1];
+            offsetY = animations[animId][frame][i * 3 + 2];
 
             imageIndex = spriteTable[spriteId][0];
-            regionX = spriteTable[spriteId][1] * 1;
-            regionY = spriteTable[spriteId][2] * 1;
-            regionW = spriteTable[spriteId][3] * 1;
-            regionH = spriteTable[spriteId][4] * 1;
+            regionX = spriteTable[spriteId][1];
+            regionY = spriteTable[spriteId][2];
+            regionW = spriteTable[spriteId][3];
+            regionH = spriteTable[spriteId][4];
 
             // Centres the region on the 16-pixel tile, e.g. tile 3 and width 20 give 3*16 - 10 + 8
             // = 46 before the offset.

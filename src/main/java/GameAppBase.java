@@ -9,9 +9,8 @@ public class GameAppBase extends MIDlet {
      * it, and startApp then builds a fresh one.
      */
     public GameAppBase() {
-        GameCanvas gameCanvas = new GameCanvas(this);
-        this.gameCanvas = gameCanvas;
-        gameCanvas.ready = true;
+        this.gameCanvas = new GameCanvas(this);
+        this.gameCanvas.ready = true;
     }
 
     protected void destroyApp(boolean z) {

@@ -140,7 +140,6 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void loadMissions() {
         DataInputStream miss = new DataInputStream(this.getClass().getResourceAsStream("/bin/mission.bin"));
-        short ls = 0;
         try {
             int missionCount = miss.readShort();
             missionSet.missions = new MissionData[missionCount];
@@ -148,14 +147,9 @@ public class GameCanvas extends Canvas implements Runnable {
             miss.readShort();
             for (int h = 0; h < missionSet.missions.length; h++) {
                 missionSet.missions[h] = new MissionData();
-
-                MissionData ld = missionSet.missions[h];
-                MissionData ld1 = missionSet.missions[h];
-                MissionData ld2 = missionSet.missions[h];
-                ls = (short) h;
-                ld2.index = ls;
-                ld1.id = ls;
-                ld.key =  ls;
+                missionSet.missions[h].index = (short) h;
+                missionSet.missions[h].id = (short) h;
+                missionSet.missions[h].key = (short) h;
                 missionSet.missions[h].type = miss.readByte();
                 missionSet.missions[h].subType =  miss.readByte();
                 // skip2
@@ -275,18 +269,16 @@ public class GameCanvas extends Canvas implements Runnable {
     private void loadSkillGroups() {
         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/bin/skillGroup.bin"));
         try {
-            short itemcount = stream.readShort();
-            GameData.entities = new SkillGroup[itemcount];
-            short number2 = stream.readShort();
-            byte[] bytes = new byte[number2];
-            SkillGroup skillGroup;
-            for (int i = 0; i < itemcount; i++) {
+            short recordCount = stream.readShort();
+            GameData.entities = new SkillGroup[recordCount];
+            short recordSize = stream.readShort();
+            byte[] bytes = new byte[recordSize];
+            for (int i = 0; i < recordCount; i++) {
                 // The buffer is reused for every record. This works because parseSkillGroup copies
-                // every value into fields. Each record is number2 bytes long.
+                // every value into fields. Each record is recordSize bytes long.
                 stream.readFully(bytes);
                 GameData.entities[i] = new SkillGroup();
-                skillGroup = GameData.entities[i];
-                parseSkillGroup(bytes, skillGroup);
+                parseSkillGroup(bytes, GameData.entities[i]);
             }
             stream.close();
         } catch (Exception ex) {
@@ -329,19 +321,16 @@ public class GameCanvas extends Canvas implements Runnable {
     private void loadSkills() {
         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/bin/skill.bin"));
         try {
-            short number = stream.readShort();
-            GameData.objects = new Skill[number];
-            short number2 = stream.readShort();
-            byte[] bytes = new byte[number2];
-            Skill skill;
-            for (int i = 0; i < number; i++) {
+            short recordCount = stream.readShort();
+            GameData.objects = new Skill[recordCount];
+            short recordSize = stream.readShort();
+            byte[] bytes = new byte[recordSize];
+            for (int i = 0; i < recordCount; i++) {
                 stream.readFully(bytes);
                 GameData.objects[i] = new Skill();
-                Skill skill2 = GameData.objects[i];
                 // The skill's position in the file becomes its index.
-                skill2.index = (short) i;
-                skill = GameData.objects[i];
-                parseSkill(bytes, skill);
+                GameData.objects[i].index = (short) i;
+                parseSkill(bytes, GameData.objects[i]);
             }
             stream.close();
         } catch (Exception ex) {

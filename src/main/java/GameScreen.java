@@ -695,7 +695,7 @@ public class GameScreen extends GameView
                     for (int row = 0; row < players[i].skills[col].length; row++)
                     {
                         players[i].skills[col][row] =
-                            (short) dis.readShort();
+                            dis.readShort();
                     }
                 }
             }

@@ -98,8 +98,7 @@ abstract class GameView
     {
         try
         {
-            Image image = Image.createImage(path);
-            return image;
+            return Image.createImage(path);
         }
         catch(IOException ioexception)
         {
@@ -1136,8 +1135,8 @@ abstract class GameView
                 }
             }
             // type 12 items drain instead of restore
-            combatant.hp += (int)(recorddata.type == 12 ? -recorddata.hp : recorddata.hp);
-            combatant.sp += (int)(recorddata.type == 12 ? -recorddata.attack : recorddata.attack);
+            combatant.hp += (recorddata.type == 12 ? -recorddata.hp : recorddata.hp);
+            combatant.sp += (recorddata.type == 12 ? -recorddata.attack : recorddata.attack);
             // The result is clamped to 0..max, so draining cannot go negative and healing cannot
             // exceed the maximum.
             combatant.hp = Math.max(0, Math.min(combatant.hp, combatant.maxHp));
@@ -3064,10 +3063,9 @@ abstract class GameView
                 // each is rebuilt from the player's position in the array.
                 for(int l = 0; l < 5; l++)
                 {
-                    short word4 = (short)l;
-                    players[l].faceRow = word4;
-                    players[l].faceId = word4;
-                    players[l].templateId = word4;
+                    players[l].faceRow = (short)l;
+                    players[l].faceId = (short)l;
+                    players[l].templateId = (short)l;
                     players[l].spriteId = datainputstream.readShort();
                     players[l].hairSprite = datainputstream.readShort();
                     players[l].bodySprite = datainputstream.readShort();

@@ -44,7 +44,7 @@ public class KeyedTable {
      * Add row with individual fields
      */
     public void putRow(short key, short primary, byte primaryFlag, short secondary, byte secondaryFlag, boolean update) {
-        put(new short[]{key, primary, (short)primaryFlag, secondary, (short)secondaryFlag}, update);
+        put(new short[]{key, primary, primaryFlag, secondary, secondaryFlag}, update);
     }
 
     /**
@@ -54,7 +54,7 @@ public class KeyedTable {
         int idx = indexOf(key);
         if (idx >= 0) {
             rows[idx][1] = primary;
-            rows[idx][2] = (short)flag;
+            rows[idx][2] = flag;
         } else {
             putRow(key, primary, flag, (short)-2, (byte)-1, false);
         }
@@ -67,7 +67,7 @@ public class KeyedTable {
         int idx = indexOf(key);
         if (idx >= 0) {
             rows[idx][3] = secondary;
-            rows[idx][4] = (short)flag;
+            rows[idx][4] = flag;
         } else {
             putRow(key, (short)-1, (byte)-1, secondary, flag, false);
         }

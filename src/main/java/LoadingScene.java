@@ -576,7 +576,6 @@ public class LoadingScene extends GameView
      
     private void switchScene()
     {	   	
-	byte newTab;
 	if(targetScene!=null)
 	{
 	    targetScene.setGame(game);
@@ -599,15 +598,13 @@ public class LoadingScene extends GameView
 	    else if(GameCanvas.currentScreen.mode==0)
 	    {
 		setSoundCategory(GameState.current.game);
-		newTab=soundCategory;
-		pendingTrack=newTab;
+		pendingTrack=soundCategory;
 		playSound(soundCategory, -1);
 	    }
 	    else if(GameCanvas.currentScreen.mode==1)
 	    {
 		soundCategory=0;
-		newTab=soundCategory;
-		pendingTrack=newTab;
+		pendingTrack=soundCategory;
 		playSound(soundCategory, -1);
 	    }					
 	    else if(GameCanvas.currentScreen.mode==3)
@@ -616,8 +613,7 @@ public class LoadingScene extends GameView
 		// none).
 		if(pendingTrack!=-1)
 		{
-		    newTab=pendingTrack;
-		    soundCategory=newTab;
+		    soundCategory=pendingTrack;
 		    playSound(soundCategory, -1);
 		}
 	    }

@@ -62,17 +62,17 @@ public class RecordData {
         element = data[index * recordSize + 4];
         camp = data[index * recordSize + 5];
         dropRate = data[index * recordSize + 6];
-        hp = (short)readShort(index * recordSize + 7);
-        attack = (short)readShort(index * recordSize + 9);
-        defense = (short)readShort(index * recordSize + 11);
-        speed = (short)readShort(index * recordSize + 13);
-        accuracy = (short)readShort(index * recordSize + 15);
-        evasion = (short)readShort(index * recordSize + 17);
-        critRate = (short)readShort(index * recordSize + 19);
-        critDamage = (short)readShort(index * recordSize + 21);
+        hp = readShort(index * recordSize + 7);
+        attack = readShort(index * recordSize + 9);
+        defense = readShort(index * recordSize + 11);
+        speed = readShort(index * recordSize + 13);
+        accuracy = readShort(index * recordSize + 15);
+        evasion = readShort(index * recordSize + 17);
+        critRate = readShort(index * recordSize + 19);
+        critDamage = readShort(index * recordSize + 21);
         level = data[index * recordSize + 23];
         rarity = data[index * recordSize + 24];
-        price = (short)readShort(index * recordSize + 25);
+        price = readShort(index * recordSize + 25);
         category = data[index * recordSize + 27];
         childCount = data[index * recordSize + 28];
 
@@ -82,7 +82,7 @@ public class RecordData {
             children = new RecordData[childCount];
         }
 
-        extra = (short)readShort(index * recordSize + 29);
+        extra = readShort(index * recordSize + 29);
         amount = 1;
     }
 
