@@ -13,7 +13,7 @@ public class GameAppBase extends MIDlet {
         this.gameCanvas.ready = true;
     }
 
-    protected void destroyApp(boolean z) {
+    protected void destroyApp(boolean unconditional) {
         this.gameCanvas = null;
         notifyDestroyed();
     }

@@ -96,10 +96,10 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * 构造函数
      */
-    protected GameCanvas(GameAppBase canvas) {
+    protected GameCanvas(GameAppBase midlet) {
         super();
         setFullScreenMode(true);
-        app = canvas;
+        app = midlet;
         gameScreen = new GameScreen();
         //加载页面
         overlay = new LoadingScene();
@@ -515,14 +515,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * 按键按下事件
-     * @param p1
+     * @param keyCode
      */
-    protected synchronized void keyPressed(int p1) {
-        pressedKey = p1;
+    protected synchronized void keyPressed(int keyCode) {
+        pressedKey = keyCode;
     }
 
-    protected void keyReleased(int p1) {
-        releasedKey = p1;
+    protected void keyReleased(int keyCode) {
+        releasedKey = keyCode;
     }
 
     /** Clears the handled press unless the event thread stored a new one meanwhile. */

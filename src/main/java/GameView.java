@@ -247,11 +247,11 @@ abstract class GameView
     }
 
     /**
-     * Adds one of item word0. A matching entry gains one count (capped at 99) when it is a
+     * Adds one of item itemId. A matching entry gains one count (capped at 99) when it is a
      * non-equipment item or a player's default gear. Any other equipment piece always gets its own
      * entry, because each piece carries its own stats and children.
      */
-    public static void addItemById(short word0)
+    public static void addItemById(short itemId)
     {
         boolean flag = true;
         if(inventory.size() != 0)
@@ -259,7 +259,7 @@ abstract class GameView
             for(inventoryEnum = inventory.elements(); inventoryEnum.hasMoreElements();)
             {
                 currentItem = (RecordData)inventoryEnum.nextElement();
-                if(word0 != currentItem.index)
+                if(itemId != currentItem.index)
                 {
                     continue;
                 }
@@ -299,13 +299,13 @@ abstract class GameView
             if(flag)
             {
                 currentItem = new RecordData();
-                currentItem.load(word0);
+                currentItem.load(itemId);
                 inventory.addElement(currentItem);
             }
         } else
         {
             currentItem = new RecordData();
-            currentItem.load(word0);
+            currentItem.load(itemId);
             inventory.addElement(currentItem);
         }
         currentItem = null;
@@ -367,15 +367,15 @@ abstract class GameView
     }
 
     /**
-     * Takes one of item word0 from the first entry with that index: the count drops, or the entry
+     * Takes one of item itemId from the first entry with that index: the count drops, or the entry
      * goes when it held one. Unknown ids are ignored.
      */
-    public static void removeItemById(short word0)
+    public static void removeItemById(short itemId)
     {
         for(inventoryEnum = inventory.elements(); inventoryEnum.hasMoreElements();)
         {
             currentItem = (RecordData)inventoryEnum.nextElement();
-            if(word0 != currentItem.index)
+            if(itemId != currentItem.index)
             {
                 continue;
             }

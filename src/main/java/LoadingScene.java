@@ -74,8 +74,8 @@ public class LoadingScene extends GameView
 		    {
 			// Every tile record begins with a byte count of shorts, which are skipped here to keep
 			// the stream aligned even when the tile is not rebuilt.
-			byte np=inputstream.readByte();
-			for(int j=0;j<np;j++)
+			byte shortCount=inputstream.readByte();
+			for(int j=0;j<shortCount;j++)
 			    inputstream.readShort();
 			
 			// Only tiles cut from the MapRenderer.tileSheet image are pre-rendered into their own
@@ -85,7 +85,7 @@ public class LoadingScene extends GameView
 			    AnimationSprite.tileImages[i] = Image.createImage(AnimationSprite.spriteTable[i][3], AnimationSprite.spriteTable[i][4]);
 			    // A record with fewer than 6 shorts is drawn untransformed; otherwise spriteTable
 			    // column 5 gives the transform.
-			    AnimationSprite.tileImages[i].getGraphics().drawRegion(AnimationSprite.images[AnimationSprite.spriteTable[i][0]],AnimationSprite.spriteTable[i][1],AnimationSprite.spriteTable[i][2],AnimationSprite.spriteTable[i][3],AnimationSprite.spriteTable[i][4],(np<6?Sprite.TRANS_NONE:AnimationSprite.spriteTable[i][5]), 0,0 , 0);
+			    AnimationSprite.tileImages[i].getGraphics().drawRegion(AnimationSprite.images[AnimationSprite.spriteTable[i][0]],AnimationSprite.spriteTable[i][1],AnimationSprite.spriteTable[i][2],AnimationSprite.spriteTable[i][3],AnimationSprite.spriteTable[i][4],(shortCount<6?Sprite.TRANS_NONE:AnimationSprite.spriteTable[i][5]), 0,0 , 0);
 			}
 		    }
 		    // Once every tile has been copied out, the whole sheet is dropped to free memory.
@@ -101,11 +101,11 @@ public class LoadingScene extends GameView
 	    }			
 	}
 	
-	int[] oo={0};
+	int[] ids={0};
         /**
          *加载
          */
-        loadImages(panelImages, oo, "loading");
+        loadImages(panelImages, ids, "loading");
         
 	GameCanvas.currentScreen=this;
 	redrawPending=false;
@@ -173,12 +173,12 @@ public class LoadingScene extends GameView
 	    else if(loadStep==4)//加载主游戏界面UI
 	    {
 
-		int[] oo={0};
+		int[] ids={0};
 
 		/**
 		 *加载世界图的图片资源
 		 */
-		loadImages(images,oo,"worldUI");
+		loadImages(images,ids,"worldUI");
 		Resources.loader.addSprite("/sprite/399.png", "/sprite/399.sprite", 399, 399);//世界图
 		return true;
 	    }	
@@ -324,12 +324,12 @@ public class LoadingScene extends GameView
 	    }
 	    else if(loadStep==3)
 	    {
-	    	int[] op={1};
-	    	for(int i=0;i<op.length;i++)
+	    	int[] ids={1};
+	    	for(int i=0;i<ids.length;i++)
 	    	{
-	    	    if(images[op[i]]==null)
+	    	    if(images[ids[i]]==null)
 	    	    {
-	    		images[op[i]]=GameView.loadImage("/startUI/"+op[i]+".png");
+	    		images[ids[i]]=GameView.loadImage("/startUI/"+ids[i]+".png");
 	    	    }
 	    	}
 	    	return true;
@@ -532,8 +532,8 @@ public class LoadingScene extends GameView
 		   // loaded in enter are then released.
 		   loadStep=0;	
 		   switchScene();
-		   int op[] ={0};
-		   unloadImages(panelImages, op);
+		   int ids[] ={0};
+		   unloadImages(panelImages, ids);
 	   }
     }
     public void onShow(){}
