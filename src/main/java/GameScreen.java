@@ -561,7 +561,7 @@ public class GameScreen extends GameView
     private void drawMenuPanel()
     {
         drawBackground();
-        drawOptionsPanel(72, 20);
+        drawSlotPanel(72, 20);
     }
 
     private void drawMusicMenu()

@@ -21,9 +21,9 @@ public class GameState extends GameView
     static int partyIndex;
     static int slotCursor;
     static int choiceRow;
-    static int shopSel;
+    static int logTab;
     static int configRow;
-    static int shopItem;
+    static int flavorMission;
     static int stageIndex;
 
     MissionData[] missions;
@@ -33,8 +33,8 @@ public class GameState extends GameView
     short mapX;
     short mapY;
     /** Missions taken and not done, and those done, for the quest log. */
-    short[] itemIds = new short[0];
-    short[] skillIds = new short[0];
+    short[] openMissionIds = new short[0];
+    short[] doneMissionIds = new short[0];
     Vector ownedIds = new Vector();
     Vector pendingIds = new Vector();
     int selectedId = -1;
@@ -125,20 +125,20 @@ public class GameState extends GameView
         int done = 0;
         for (int i = 0; i < ownedIds.size(); i++)
         {
-            done += missions[((Integer) ownedIds.elementAt(i)).intValue()].equipped != 0 ? 1 : 0;
+            done += missions[((Integer) ownedIds.elementAt(i)).intValue()].completed != 0 ? 1 : 0;
         }
-        itemIds = new short[ownedIds.size() - done];
-        skillIds = new short[done];
+        openMissionIds = new short[ownedIds.size() - done];
+        doneMissionIds = new short[done];
         for (int i = 0, open = 0, closed = 0; i < ownedIds.size(); i++)
         {
             short id = ((Integer) ownedIds.elementAt(i)).shortValue();
-            if (missions[id].equipped != 0)
+            if (missions[id].completed != 0)
             {
-                skillIds[closed++] = id;
+                doneMissionIds[closed++] = id;
             }
             else
             {
-                itemIds[open++] = id;
+                openMissionIds[open++] = id;
             }
         }
     }

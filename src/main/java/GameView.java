@@ -2221,7 +2221,7 @@ abstract class GameView
         drawStatBar(i + 176 - 89, j + 208 - 33, players[partySlots[GameState.partyIndex]], 2);
     }
 
-    public void drawInventoryPanel(int i, int j)
+    public void drawMissionLog(int i, int j)
     {
         drawWindowFrame(i, j);
         fillRectAt(0, i + 10, j + 16, 156, 18, 0);
@@ -2230,21 +2230,21 @@ abstract class GameView
             drawClippedImage(iconImages[2], i + 10 + 35 + k * 61, j + 18, 25, 13, k == 0 ? 0 : 25, 0);
         }
 
-        drawClippedImage(iconImages[11], i + 10 + 20 + GameState.shopSel * 61 - game.frameCounter / 3 % 2, j + 18, 16, 12, 0, 0);
-        if(GameState.shopSel == 0 && game.missionSet.itemIds.length > 0 || GameState.shopSel == 1 && game.missionSet.skillIds.length > 0)
+        drawClippedImage(iconImages[11], i + 10 + 20 + GameState.logTab * 61 - game.frameCounter / 3 % 2, j + 18, 16, 12, 0, 0);
+        if(GameState.logTab == 0 && game.missionSet.openMissionIds.length > 0 || GameState.logTab == 1 && game.missionSet.doneMissionIds.length > 0)
         {
-            sprites.drawSprite(frames[11][GameState.shopSel == 0 ? game.missionSet.itemIds[listScroll] : game.missionSet.skillIds[listScroll]], i + 88, j + 39 + 4, 2, 1, 0, 16179968);
+            sprites.drawSprite(frames[11][GameState.logTab == 0 ? game.missionSet.openMissionIds[listScroll] : game.missionSet.doneMissionIds[listScroll]], i + 88, j + 39 + 4, 2, 1, 0, 16179968);
             drawTextBlock(i + 10 + 6, j + 59, 144, 90, 0, 0, 0, 0, 0xffffff);
             graphics.setClip(0, 0, 320, 240);
             graphics.drawRegion(iconImages[12], 5, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 51 + bobOffsets[game.frameCounter / 4 % 4], 0);
             graphics.drawRegion(iconImages[12], 0, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 22 - bobOffsets[game.frameCounter / 4 % 4], 0);
             drawClippedImage(iconImages[5], (i + 88) - 4, (j + 208) - 38, 7, 7, 0, 0);
             drawNumberLeft(listScroll + 1, (i + 88) - 4, (j + 208) - 38, 0, iconImages[19]);
-            drawNumberRight(GameState.shopSel == 0 ? game.missionSet.itemIds.length : game.missionSet.skillIds.length, i + 88 + 3, (j + 208) - 38, 0, iconImages[19]);
+            drawNumberRight(GameState.logTab == 0 ? game.missionSet.openMissionIds.length : game.missionSet.doneMissionIds.length, i + 88 + 3, (j + 208) - 38, 0, iconImages[19]);
         }
     }
 
-    public void drawMagicPanel(int i, int j)
+    public void drawSystemMenu(int i, int j)
     {
         drawWindowFrame(i, j);
         drawClippedImage(iconImages[10], i + 88 - 24, j + 18, 48, 13, 0, 26);
@@ -2263,7 +2263,7 @@ abstract class GameView
 
     }
 
-    public void drawEquipPanel(int i, int j)
+    public void drawMusicPanel(int i, int j)
     {
         drawWindowFrame(i, j);
         sprites.drawSprite(frames[13][2], i + 88, j + 19, 2, 1, 0, 8568873);
@@ -2282,7 +2282,7 @@ abstract class GameView
 
     }
 
-    public void drawOptionsPanel(int i, int j)
+    public void drawSlotPanel(int i, int j)
     {
         drawWindowFrame(i, j);
         if(mode == 0 && (screenId == 8 || screenId == 64) || mode == 1 && screenId == 3)
@@ -2590,7 +2590,7 @@ abstract class GameView
     public void drawFlavorPanel(int i, int j)
     {
         drawWindowFrame(i, j);
-        drawTextRows(i + 10, j + 39, game.missionSet.missions[GameState.shopItem].flavor.length, listScroll, listOffset, game.missionSet.missions[GameState.shopItem].flavor);
+        drawTextRows(i + 10, j + 39, game.missionSet.missions[GameState.flavorMission].flavor.length, listScroll, listOffset, game.missionSet.missions[GameState.flavorMission].flavor);
     }
 
     /**
@@ -2957,7 +2957,7 @@ abstract class GameView
 
             for(int k2 = 0; k2 < game.missionSet.missions.length; k2++)
             {
-                dataoutputstream.writeByte(game.missionSet.missions[k2].equipped);
+                dataoutputstream.writeByte(game.missionSet.missions[k2].completed);
             }
 
             for(int i3 = 0; i3 < GameState.tables.length; i3++)
@@ -3332,7 +3332,7 @@ abstract class GameView
 
                 for(int l2 = 0; l2 < game.missionSet.missions.length; l2++)
                 {
-                    game.missionSet.missions[l2].equipped = datainputstream.readByte();
+                    game.missionSet.missions[l2].completed = datainputstream.readByte();
                 }
 
                 for(int i3 = 0; i3 < GameState.tables.length; i3++)

@@ -27,7 +27,7 @@ public class MissionData {
     /** 1 once the mission is taken (GameState.addOwned). */
     byte status;
     /** 1 once the mission is done. */
-    byte equipped;
+    byte completed;
     /** Picture of the mission's stage in GameView.titleImages, -1 for none. */
     byte imageIndex = -1;
     /** Paragraphs of the mission's description, laid out through GameView.setTextLine. */

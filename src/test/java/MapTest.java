@@ -37,7 +37,7 @@ public class MapTest {
         assertEquals(-2, Progress.counters[7][3]);
         // Mission 0 starts the game: placed, taken, and registered in its group table.
         assertEquals(1, canvas.missionSet.missions[0].status);
-        assertArrayEquals(new short[] {0}, canvas.missionSet.itemIds);
+        assertArrayEquals(new short[] {0}, canvas.missionSet.openMissionIds);
         assertEquals(0, GameState.tables[0].indexOf((short) 0));
         assertEquals(0, GameState.tables[0].rows[0][1]);
         // The map view at 27,27 with map 0 read and the hero drawn.
@@ -120,7 +120,7 @@ public class MapTest {
         GameState.current.npcs[0].posX = 48;
         GameState.tables[1] = new KeyedTable();
         GameState.tables[1].putRow((short) 5, (short) 6, (byte) 7, (short) 8, (byte) 9, true);
-        canvas.missionSet.missions[0].equipped = 1;
+        canvas.missionSet.missions[0].completed = 1;
         GameView.saveTime = 100000;
         GameAppBase app = canvas.app;
         app.pauseApp();
@@ -170,7 +170,7 @@ public class MapTest {
         assertEquals(15 + 8, loaded.attack);
         assertEquals(0, GameState.tables[1].indexOf((short) 5));
         assertEquals(9, GameState.tables[1].rows[0][4]);
-        assertArrayEquals(new short[] {0}, next.missionSet.skillIds);
+        assertArrayEquals(new short[] {0}, next.missionSet.doneMissionIds);
         assertSame(GameView.players[0], GameState.hero);
     }
 
