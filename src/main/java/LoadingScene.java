@@ -42,7 +42,7 @@ public class LoadingScene extends GameView
 	    {
 		// Leaving a battle for any scene but the start screen rebuilds the map images that battle
 		// loading cleared, reading the current map's ".ff" file.
-		DataInputStream inputstream=new DataInputStream(getClass().getResourceAsStream("/map/"+(GameState.current.game)+".ff"));
+		DataInputStream inputstream=new DataInputStream(getClass().getResourceAsStream("/map/"+(GameState.current.mapId)+".ff"));
 		try
 		{
 		    // The two header bytes and the short are skipped unread; only the counts and ids after
@@ -140,7 +140,7 @@ public class LoadingScene extends GameView
 	    	// init must run before the steps that read GameState.current, such as npcGroup in step
 	    	// 3.
 	    	GameState.current.init();
-	    	switch(GameState.current.game)
+	    	switch(GameState.current.mapId)
 	    	{
 	   		case 0:
 	   		case 1:
@@ -245,7 +245,7 @@ public class LoadingScene extends GameView
 	
 	    else if(loadStep==7)//加载战斗背景
 	    {
-	    	switch(GameState.current.game)
+	    	switch(GameState.current.mapId)
 	    	{
 	   		case 1:
 	   		case 4:
@@ -597,7 +597,7 @@ public class LoadingScene extends GameView
 	    }//战场读取默认音乐
 	    else if(GameCanvas.currentScreen.mode==0)
 	    {
-		setSoundCategory(GameState.current.game);
+		setSoundCategory(GameState.current.mapId);
 		pendingTrack=soundCategory;
 		playSound(soundCategory, -1);
 	    }

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * One map, read from /map/&lt;game&gt;.ff: the header and tile records that LoadingScene.enter also
+ * One map, read from /map/&lt;mapId&gt;.ff: the header and tile records that LoadingScene.enter also
  * reads, then the cell layer, the animations, their places and the figures standing on the map.
  */
 public class MapRenderer {
     /** Index in AnimationSprite.images of the sheet that tiles are pre-cut from. */
     static int tileSheet;
-    short game;
+    short mapId;
     short width;
     short height;
     /** Tile record (AnimationSprite.spriteTable row) of each cell, row by row; -1 is empty. */
@@ -22,7 +22,7 @@ public class MapRenderer {
     MapRenderer npcGroup;
 
     public void init() {
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/map/" + game + ".ff"));
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/map/" + mapId + ".ff"));
         try {
             width = in.readByte();
             height = in.readByte();
