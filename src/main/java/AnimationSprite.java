@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Animation sprite player.
@@ -58,7 +59,7 @@ class AnimationSprite {
             if (drawX > Camera.cameraX - regionW && drawX < Camera.cameraX + 320
              && drawY > Camera.cameraY - regionH && drawY < Camera.cameraY + 240) {
                 GameView.graphics.drawRegion(images[imageIndex], regionX, regionY, regionW, regionH,
-                        spriteTable[spriteId].length < 6 ? 0 : spriteTable[spriteId][5],
+                        spriteTable[spriteId].length < 6 ? Sprite.TRANS_NONE : spriteTable[spriteId][5],
                         drawX - Camera.cameraX, drawY - Camera.cameraY, 0);
             }
         }

@@ -631,13 +631,12 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         GameView.graphics = g;
         if (!ready) {
-            // While not ready, a fixed 320x240 black screen shows the key prompt. Anchor 17 is
-            // HCENTER plus TOP, so the text is centred at x 160.
+            // While not ready, a fixed 320x240 black screen shows the key prompt, centred at x 160.
             g.setClip(0, 0, 320, 240);
             g.setColor(0);
             g.fillRect(0, 0, 320, 240);
             g.setColor(0xffffff);
-            g.drawString(GameData.pressKeyPrompts[0], 160, (240 - GameData.fontHeight) / 2, 17);
+            g.drawString(GameData.pressKeyPrompts[0], 160, (240 - GameData.fontHeight) / 2, Graphics.HCENTER | Graphics.TOP);
         } else {
             currentScreen.render();
         }

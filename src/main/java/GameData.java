@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 public class GameData {
-    static final Font smallFont = Font.getFont(0, 0, 8);
-    static final Font largeFont = Font.getFont(0, 0, 16);
+    static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     static final byte fontHeight = (byte) smallFont.getHeight();
     /**
      * Width of a full-width CJK character, used as the per-character width for text layout.

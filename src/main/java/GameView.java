@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -1234,7 +1235,7 @@ abstract class GameView
     }
 
     /**
-     * Anchor 0 is the top-left. Otherwise anchor 17 is HCENTER | TOP, so x is the text's centre.
+     * Anchor 0 is the top-left. Any other anchor centres the text on x.
      */
     public static void drawText(String text, int color, Font font, int x, int y, int anchor)
     {
@@ -1246,7 +1247,7 @@ abstract class GameView
             graphics.drawString(text, x, y, 0);
         } else
         {
-            graphics.drawString(text, x, y, 17);
+            graphics.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1409,9 +1410,8 @@ abstract class GameView
         if(combatant.side == 0)
         {
             graphics.setClip(0, 0, 320, 240);
-            // Transform 2 is TRANS_MIRROR, so party portraits face the other way from the monster
-            // portrait.
-            graphics.drawRegion(((Camera)combatant).portrait, 0, 0, 86, 130, 2, i, j, 0);
+            // Mirrored, so party portraits face the other way from the monster portrait.
+            graphics.drawRegion(((Camera)combatant).portrait, 0, 0, 86, 130, Sprite.TRANS_MIRROR, i, j, 0);
         } else
         {
             drawClippedImage(Monster.portrait, i, j, 86, 130, 0, 0);
@@ -2124,8 +2124,8 @@ abstract class GameView
         drawNumberRight(Monster.goldReward, 147, 66, 0, iconImages[16]);
         drawClippedImage(boxImages[0], 88, 78, 54, 13, 0, 13);
         graphics.setClip(0, 0, 320, 240);
-        graphics.drawRegion(iconImages[12], 5, 0, 5, 7, 5, 156, 87 + bobOffsets[game.frameCounter / 4 % 4], 0);
-        graphics.drawRegion(iconImages[12], 0, 0, 5, 7, 5, 156, 167 - bobOffsets[game.frameCounter / 4 % 4], 0);
+        graphics.drawRegion(iconImages[12], 5, 0, 5, 7, Sprite.TRANS_ROT90, 156, 87 + bobOffsets[game.frameCounter / 4 % 4], 0);
+        graphics.drawRegion(iconImages[12], 0, 0, 5, 7, Sprite.TRANS_ROT90, 156, 167 - bobOffsets[game.frameCounter / 4 % 4], 0);
         if(BattleBackground.enemies != null)
         {
             drawItemArray(82, 92, BattleBackground.enemies.length, listScroll, listOffset, BattleBackground.enemies);
@@ -2236,8 +2236,8 @@ abstract class GameView
             sprites.drawSprite(frames[11][GameState.logTab == 0 ? game.missionSet.openMissionIds[listScroll] : game.missionSet.doneMissionIds[listScroll]], i + 88, j + 39 + 4, 2, 1, 0, 16179968);
             drawTextBlock(i + 10 + 6, j + 59, 144, 90, 0, 0, 0, 0, 0xffffff);
             graphics.setClip(0, 0, 320, 240);
-            graphics.drawRegion(iconImages[12], 5, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 51 + bobOffsets[game.frameCounter / 4 % 4], 0);
-            graphics.drawRegion(iconImages[12], 0, 0, 5, 7, 5, (i + 88) - 4, (j + 208) - 22 - bobOffsets[game.frameCounter / 4 % 4], 0);
+            graphics.drawRegion(iconImages[12], 5, 0, 5, 7, Sprite.TRANS_ROT90, (i + 88) - 4, (j + 208) - 51 + bobOffsets[game.frameCounter / 4 % 4], 0);
+            graphics.drawRegion(iconImages[12], 0, 0, 5, 7, Sprite.TRANS_ROT90, (i + 88) - 4, (j + 208) - 22 - bobOffsets[game.frameCounter / 4 % 4], 0);
             drawClippedImage(iconImages[5], (i + 88) - 4, (j + 208) - 38, 7, 7, 0, 0);
             drawNumberLeft(listScroll + 1, (i + 88) - 4, (j + 208) - 38, 0, iconImages[19]);
             drawNumberRight(GameState.logTab == 0 ? game.missionSet.openMissionIds.length : game.missionSet.doneMissionIds.length, i + 88 + 3, (j + 208) - 38, 0, iconImages[19]);
@@ -2537,7 +2537,7 @@ abstract class GameView
 
         case 1:
             graphics.setClip(0, 0, 320, 240);
-            graphics.drawRegion(game.missionSet.dialog.portrait, 0, 0, i, j, 2, 314 - i, 232 - j, 0);
+            graphics.drawRegion(game.missionSet.dialog.portrait, 0, 0, i, j, Sprite.TRANS_MIRROR, 314 - i, 232 - j, 0);
             break;
         }
     }

@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Loaded sprites: a /sprite/&lt;id&gt;.png picture and its .sprite file, a short count of frames
@@ -57,7 +58,7 @@ public class Resources {
         if (image != null && images.get(image) != null) {
             short[] f = table[frame];
             GameView.graphics.setClip(x - w / 2, y - h / 2, w, h);
-            GameView.graphics.drawRegion((Image) images.get(image), f[0], f[1], f[2], f[3], flip ? 2 : 0, x - f[2] / 2, y - f[3] / 2, 0);
+            GameView.graphics.drawRegion((Image) images.get(image), f[0], f[1], f[2], f[3], flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x - f[2] / 2, y - f[3] / 2, 0);
             GameView.graphics.setClip(0, 0, 320, 240);
         }
         return (frame + 1) % table.length;
