@@ -2666,7 +2666,7 @@ abstract class GameView
         Object obj4 = null;
     }
 
-    /** Closes a record store that an error left open. */
+    /** Closes the record store if it was opened, printing a failure to close it. */
     private static void closeStore(RecordStore recordstore)
     {
         try
